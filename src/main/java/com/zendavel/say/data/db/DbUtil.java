@@ -1,0 +1,21 @@
+package com.zendavel.say.data.db;
+
+import com.zendavel.say.data.dao.UserRongIMDao;
+
+public class DbUtil {
+    private static UserHelper mUserHelper;
+
+    private static UserRongIMDao getDriverDao() {
+        return DbCore.getDaoSession().getUserRongIMDao();
+    }
+
+    /**
+     * Builds the helper on the first call and returns that same instance afterwards.
+     */
+    public static UserHelper getUserHelper() {
+        if (mUserHelper == null) {
+            mUserHelper = new UserHelper(getDriverDao());
+        }
+        return mUserHelper;
+    }
+}
