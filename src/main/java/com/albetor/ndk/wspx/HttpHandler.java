@@ -9,7 +9,7 @@ import android.util.Log;
  * default, until loadAndInit succeeds. Any Throwable from native code is rethrown as WspxException
  * carrying only its message.
  */
-public class HttpHandler extends Thread {
+public class HttpHandler implements Runnable {
     interface RequestFilter {
         boolean accept(int i);
     }

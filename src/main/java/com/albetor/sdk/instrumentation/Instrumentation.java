@@ -38,7 +38,7 @@ public class Instrumentation {
 		@Override
 		public Address getAddressImpl() {
 			Log.d(TAG, "Empty get address impl");
-			return null;
+			return address;
 		}
 
 		@Override
@@ -121,6 +121,8 @@ public class Instrumentation {
                               int timeout) throws IOException {
 		Address address = fetchAddress();
 		if (address == null) {
+			if (destAddress instanceof InetSocketAddress && ((InetSocketAddress) destAddress).isUnresolved())
+				destAddress = new InetSocketAddress(((InetSocketAddress) destAddress).getHostString(), ((InetSocketAddress) destAddress).getPort());
 			socket.connect(destAddress, timeout);
 			return;
 		}

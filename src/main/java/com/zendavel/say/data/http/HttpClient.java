@@ -137,10 +137,11 @@ public class HttpClient {
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                     // BODY level logs the headers and the full body of every call.
                     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                    new NetworkRequestInterceptor();
+                    NetworkRequestInterceptor networkInterceptor = new NetworkRequestInterceptor();
                     ClearableCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(SayApplacation.get()));
                     singleton = new OkHttpClient.Builder()
                             .addInterceptor(loggingInterceptor)
+                            .addInterceptor(networkInterceptor)
                             .cookieJar(cookieJar)
                             .retryOnConnectionFailure(true)
                             .connectTimeout(20000, TimeUnit.MILLISECONDS)

@@ -206,7 +206,7 @@ public class EnterChannelActivity extends BaseActivity {
     private void weixinLogin(String code) {
         RequestParams apiParams = new RequestParams();
         apiParams.put("code", code);
-        Api.creatApiString("https://say.example/api/v2/user/wx_user_login/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/user/wx_user_login/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<String, User>() {
                     @Override
                     public User call(String s) {
@@ -298,7 +298,7 @@ public class EnterChannelActivity extends BaseActivity {
         RequestParams apiParams = new RequestParams();
         apiParams.put("uid", uid);
         apiParams.put("access_token", accessToken);
-        Api.creatApiString("https://say.example/api/v2/user/wb_user_login/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/user/wb_user_login/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<String, User>() {
                     @Override
                     public User call(String s) {

@@ -409,7 +409,7 @@ public class OtherInfoActivity extends BaseActivity {
     private void getUserInfo(int userId) {
         RequestParams params = new RequestParams();
         params.put("android", "1");
-        String url = "https://api.shortvideo.example/api/v2/user/" + userId + "/detail/";
+        String url = "https://app.example/api/v2/user/" + userId + "/detail/";
 
         Api.creatApiJson(url, Api.ApiMethod.GET, params)
                 .map(new Func1<JsonElement, User>() {
@@ -496,7 +496,7 @@ public class OtherInfoActivity extends BaseActivity {
      * the field is only used for the first call in onCreate.
      */
     private void getVideoList(int userId, final int pageNo) {
-        String url = "https://api.shortvideo.example/api/v2/user/" + userId + "/videos/";
+        String url = "https://app.example/api/v2/user/" + userId + "/videos/";
         RequestParams params = new RequestParams();
         params.put("page", pageNo);
 
@@ -634,7 +634,7 @@ public class OtherInfoActivity extends BaseActivity {
             apiParams.put("user_id", 6566);
         }
 
-        Api.creatApiJson("https://api.shortvideo.example/api/user/report/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/user/report/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, Boolean>() {
                     @Override
                     public Boolean call(JsonElement jsonElement) {
@@ -682,7 +682,7 @@ public class OtherInfoActivity extends BaseActivity {
         apiParams.put("user_id", userId);
         apiParams.put("follow_from", 5);
 
-        Api.creatApiJson("https://api.shortvideo.example/api/v2/user/follow/add/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {
@@ -728,7 +728,7 @@ public class OtherInfoActivity extends BaseActivity {
 
         apiParams.put("user_id", userId);
 
-        Api.creatApiJson("https://api.shortvideo.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {

@@ -292,7 +292,7 @@ public class RecordCompleteActivity extends BaseActivity {
      * newly mapped "answers" items.
      */
     private void fetchDatas(final int pageNo) {
-        String url = "https://app-server.example/api/v2/question/" + questionId + "/answers/";
+        String url = "https://app.example/api/v2/question/" + questionId + "/answers/";
         RequestParams params = new RequestParams();
         params.put("page", pageNo);
         Api.creatApiString(url, Api.ApiMethod.GET, params)

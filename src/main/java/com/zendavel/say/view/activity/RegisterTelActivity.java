@@ -147,7 +147,7 @@ public class RegisterTelActivity extends BaseActivity {
     private void isRegister(final String mobile) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        Api.creatApiJson("https://api.example/api/user/isregister/", Api.ApiMethod.POST, params)
+        Api.creatApiJson("https://app.example/api/user/isregister/", Api.ApiMethod.POST, params)
                 .compose(this.<JsonElement>bindToLifecycle())
                 .observeOn(Schedulers.io())
                 .map(new Func1<JsonElement, JsonObject>() {
@@ -193,7 +193,7 @@ public class RegisterTelActivity extends BaseActivity {
         params.put("mobile", mobile);
         params.put("status", status ? "login" : "register");
         params.put("country", "cn");
-        Api.creatApiJsonJ("https://api.example/api/mobile/requestmsgcode/", Api.ApiMethod.POST, params)
+        Api.creatApiJsonJ("https://app.example/api/mobile/requestmsgcode/", Api.ApiMethod.POST, params)
                 .compose(this.<JsonElement>bindToLifecycle())
                 .observeOn(Schedulers.io())
                 .map(new Func1<JsonElement, String>() {
@@ -224,7 +224,7 @@ public class RegisterTelActivity extends BaseActivity {
                             // 200 opens the captcha step. 300, 301 and 400 show a toast; other
                             // states and parse failures show nothing.
                             if (200 == jsonObject.getInt("response_state")) {
-                                navigator.navigatorToCaptcha(RegisterTelActivity.this, mobile, status);
+                                navigator.navigatorToCaptcha(RegisterTelActivity.this, mobile, jsonObject.optString("session_id"), null);
                             } else if (301 == jsonObject.getInt("response_state")
                                     || 300 == jsonObject.getInt("response_state")
                                     || 400 == jsonObject.getInt("response_state")) {

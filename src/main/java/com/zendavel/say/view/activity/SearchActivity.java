@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity {
         RequestParams apiParams = new RequestParams();
         apiParams.put("page", pageNo);
 
-        Api.creatApiString("https://app-host.example/api/v2/user/suggestion_users/", Api.ApiMethod.GET, apiParams)
+        Api.creatApiString("https://app.example/api/v2/user/suggestion_users/", Api.ApiMethod.GET, apiParams)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity {
         RequestParams apiParams = new RequestParams();
         apiParams.put("user_id", user_id);
         apiParams.put("follow_from", 3);
-        Api.creatApiJson("https://app-host.example/api/v2/user/follow/add/",Api.ApiMethod.POST,apiParams)
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/",Api.ApiMethod.POST,apiParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity {
     private void followCancel(long user_id){
         RequestParams apiParams = new RequestParams();
         apiParams.put("user_id",user_id );
-        Api.creatApiJson("https://app-host.example/api/v2/user/unfollow/add/",Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/v2/user/unfollow/add/",Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {

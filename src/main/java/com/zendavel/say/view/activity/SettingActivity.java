@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
         // The loading dialog is shown before the request. The code dismisses it on an error, or on
         // a status_code of 200.
         loadingDialog.show();
-        Api.creatApiString("https://chat-app.example/api/v2/user/logout/", Api.ApiMethod.POST)
+        Api.creatApiString("https://app.example/api/v2/user/logout/", Api.ApiMethod.POST)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new RxSubscriber<String>() {
 

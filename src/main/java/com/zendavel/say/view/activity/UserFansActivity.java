@@ -219,7 +219,7 @@ public class UserFansActivity extends BaseActivity {
      * dialog; later pages rely on the footer.
      */
     private void getUserFans(int userId, int pageNo) {
-        final String url = "https://api.example/api/v2/user/" + userId + "/fans/";
+        final String url = "https://app.example/api/v2/user/" + userId + "/fans/";
         if (null != loadingDialog && pageNo <= 1) {
             loadingDialog.show();
         }
@@ -330,7 +330,7 @@ public class UserFansActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("user_id", contentId);
         requestParams.put("follow_from", 6);
-        Api.creatApiJson("https://api.example/api/v2/user/follow/add/", Api.ApiMethod.POST, requestParams)
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, requestParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {
@@ -377,7 +377,7 @@ public class UserFansActivity extends BaseActivity {
     private void followCancel(int contentId, final UserFansAdapter.ContentViewHolder holder) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("user_id", contentId);
-        Api.creatApiJson("https://api.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST, requestParams)
+        Api.creatApiJson("https://app.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST, requestParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {

@@ -229,7 +229,7 @@ public class UserFollowsActivity extends BaseActivity {
     }
 
     private void getUserFollows (int userId, int pageNo) {
-        String reqUrl = "https://api.example/api/v2/user/" + userId + "/follow/";
+        String reqUrl = "https://app.example/api/v2/user/" + userId + "/follow/";
         // The blocking dialog is shown only for the first page. Later pages use the adapter's
         // loading footer instead.
         if (loadingDialog != null && pageNo <= 1)
@@ -331,7 +331,7 @@ public class UserFollowsActivity extends BaseActivity {
     }
 
     private void followAdd (int userId, final UserFollowsAdapter.ContentViewHolder holder) {
-        String reqUrl = "https://api.example/api/v2/user/follow/add/";
+        String reqUrl = "https://app.example/api/v2/user/follow/add/";
         RequestParams apiParams = new RequestParams();
         apiParams.put("user_id", userId);
         // Sent as a fixed value with every follow request from this screen.
@@ -380,7 +380,7 @@ public class UserFollowsActivity extends BaseActivity {
 
     private void followCancel (int userId, final UserFollowsAdapter.ContentViewHolder holder) {
         // The response has the same shape as a follow, so it is handled the same way.
-        String reqUrl = "https://api.example/api/v2/user/unfollow/add/";
+        String reqUrl = "https://app.example/api/v2/user/unfollow/add/";
         RequestParams apiParams = new RequestParams();
         apiParams.put("user_id", userId);
         Api.creatApiJson(reqUrl, Api.ApiMethod.POST, apiParams)

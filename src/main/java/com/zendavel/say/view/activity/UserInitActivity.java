@@ -275,7 +275,7 @@ public class UserInitActivity extends TakePhotoActivity {
         params.put("app_vesion",appVerion);
         if (loadingDialog != null)
             loadingDialog.show();
-        Api.creatApiJson("https://api.example/api/v2/user/register/", Api.ApiMethod.POST, params)
+        Api.creatApiJson("https://app.example/api/v2/user/register/", Api.ApiMethod.POST, params)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {
@@ -352,7 +352,7 @@ public class UserInitActivity extends TakePhotoActivity {
         RequestParams apiParams = new RequestParams();
         apiParams.put("filetype",1);
         // Callbacks are moved to the io scheduler, so upload() starts off the main thread.
-        Api.creatApiString("https://api.example/api/qiniu/token/", Api.ApiMethod.GET, apiParams)
+        Api.creatApiString("https://app.example/api/qiniu/token/", Api.ApiMethod.GET, apiParams)
                 .observeOn(Schedulers.io())
                 .subscribe(new RxSubscriber<String>() {
                     @Override

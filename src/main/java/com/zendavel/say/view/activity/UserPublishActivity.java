@@ -201,7 +201,7 @@ public class UserPublishActivity extends BaseActivity {
             loadingDialog.show();
         }
 
-        String url = "https://api.example/api/v2/user/" + userId + "/videos/";
+        String url = "https://app.example/api/v2/user/" + userId + "/videos/";
         RequestParams params = new RequestParams();
         params.put("page", pageNo);
         Api.creatApiString(url, Api.ApiMethod.GET, params)

@@ -798,7 +798,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
      * get one page of comments
      */
     private void getComments(int answerId, final int pageNo) {
-        String apiUrlGetCommontList = "https://demo-app.example/api/v2/comment/" + answerId + "/list/";
+        String apiUrlGetCommontList = "https://app.example/api/v2/comment/" + answerId + "/list/";
         // Inside this method params is the request's RequestParams, shadowing the field. The
         // answer id arrives as an argument.
         RequestParams params = new RequestParams();
@@ -888,7 +888,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
     private void likeAnswer() {
         RequestParams apiParams = new RequestParams();
         apiParams.put("answer_id", params.getAnswerId());
-        Api.creatApiString("https://demo-app.example/api/v2/answer/like/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/answer/like/", Api.ApiMethod.POST, apiParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(UserVideoDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxSubscriber<String>() {
@@ -944,7 +944,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         RequestParams apiParams = new RequestParams();
         apiParams.put("user_id", params.getAuthorId());
         apiParams.put("follow_from", 4);
-        Api.creatApiString("https://demo-app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, apiParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(UserVideoDetailActivity.this.<String>bindToLifecycle())
                 .subscribe(new RxSubscriber<String>() {
@@ -991,7 +991,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         apiParams.put("video_id", params.getAnswerId());
         apiParams.put("content", content);
 
-        Api.creatApiString("https://demo-app.example/api/v2/comment/create/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/comment/create/", Api.ApiMethod.POST, apiParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(new Action0() {
                     @Override
@@ -1060,7 +1060,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         RequestParams apiParams = new RequestParams();
         apiParams.put("video_id", params.getAnswerId());
         apiParams.put("referer", params.getReferer());
-        Api.creatApiString("https://demo-app.example/api/v2/log/staistic/video/play/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/log/staistic/video/play/", Api.ApiMethod.POST, apiParams)
                 .compose(UserVideoDetailActivity.this.<String>bindToLifecycle())
                 .subscribe();
     }
@@ -1635,7 +1635,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
     private void addBlack() {
         // Removes this answer from the feed. A parse failure counts as a failure. It is not bound
         // to the lifecycle, so the message can appear after the screen has closed.
-        String url = "https://demo-app.example/api/v2/feeds/" + params.getAnswerId() + "/add_black/";
+        String url = "https://app.example/api/v2/feeds/" + params.getAnswerId() + "/add_black/";
         Api.creatApiJson(url, Api.ApiMethod.POST)
                 .map(new Func1<JsonElement, Boolean>() {
                     @Override
@@ -1688,7 +1688,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
             apiParams.put("user_id", 6566);
         }
 
-        Api.creatApiJson("https://demo-app.example/api/user/report/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/user/report/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, Boolean>() {
                     @Override
                     public Boolean call(JsonElement jsonElement) {
@@ -1734,7 +1734,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         // then finishes.
         RequestParams apiParams = new RequestParams();
         apiParams.put("answer_id", params.getAnswerId());
-        Api.creatApiString("https://demo-app.example/api/v2/answer/delete/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/answer/delete/", Api.ApiMethod.POST, apiParams)
                 .compose(UserVideoDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxSubscriber<String>() {
                     @Override
@@ -1780,7 +1780,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         // the server confirms.
         RequestParams apiParams = new RequestParams();
         apiParams.put("comment_id", commentId);
-        Api.creatApiJson("https://demo-app.example/api/v2/comment/delete/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiJson("https://app.example/api/v2/comment/delete/", Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, Boolean>() {
                     @Override
                     public Boolean call(JsonElement jsonElement) {

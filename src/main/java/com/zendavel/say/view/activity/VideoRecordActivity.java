@@ -463,7 +463,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         if (-1 != subjectId) {
             apiParams.put("subject_id", subjectId);
         }
-        Api.creatApiString("https://api.example/api/v2/question/one/", Api.ApiMethod.GET, apiParams)
+        Api.creatApiString("https://app.example/api/v2/question/one/", Api.ApiMethod.GET, apiParams)
                 .flatMap(new Func1<String, Observable<List<Question>>>() {
                     @Override
                     public Observable<List<Question>> call(String json) {
@@ -525,7 +525,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
     private void logVideoCreate() {
         // One-way log request whose response is ignored.
-        Api.creatApiString("https://api.example/api/v2/log/video/create/add/", Api.ApiMethod.POST)
+        Api.creatApiString("https://app.example/api/v2/log/video/create/add/", Api.ApiMethod.POST)
                 .observeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .subscribe();
@@ -534,7 +534,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
     private void logQuestionViewAdd(int questionId) {
         RequestParams apiParams = new RequestParams();
         apiParams.put("question_id", questionId);
-        Api.creatApiString("https://api.example/api/v2/log/question_view/add/", Api.ApiMethod.POST, apiParams)
+        Api.creatApiString("https://app.example/api/v2/log/question_view/add/", Api.ApiMethod.POST, apiParams)
                 .observeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .subscribe();

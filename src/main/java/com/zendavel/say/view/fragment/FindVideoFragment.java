@@ -302,7 +302,7 @@ public class FindVideoFragment extends BaseFragment {
      * 获取 banner 数据
      */
     private Observable<Subject> getBannerData() {
-        return Api.creatApiString("https://api.example/api/v2/subject/hots/", Api.ApiMethod.GET)
+        return Api.creatApiString("https://app.example/api/v2/subject/hots/", Api.ApiMethod.GET)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -347,7 +347,7 @@ public class FindVideoFragment extends BaseFragment {
     private Observable<List<Feed>> getFeedList(int pageNo) {
         RequestParams params = new RequestParams();
         params.put("page", pageNo);
-        return Api.creatApiString("https://api.example/api/v2/feeds/", Api.ApiMethod.GET, params)
+        return Api.creatApiString("https://app.example/api/v2/feeds/", Api.ApiMethod.GET, params)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -506,7 +506,7 @@ public class FindVideoFragment extends BaseFragment {
             RequestParams apiParams = new RequestParams();
             apiParams.put("lon", location.getLongitude());
             apiParams.put("lat", location.getLatitude());
-            Api.creatApiString("https://api.example/api/v2/user/location/add/", Api.ApiMethod.POST, apiParams)
+            Api.creatApiString("https://app.example/api/v2/user/location/add/", Api.ApiMethod.POST, apiParams)
                     .subscribe();
         }
     }

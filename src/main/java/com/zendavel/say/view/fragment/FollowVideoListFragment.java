@@ -260,7 +260,7 @@ public class FollowVideoListFragment extends BaseFragment {
      * 获取在线用户前五名头像
      */
     private void getOnlineUsersTops() {
-        Api.creatApiString("https://api.example/api/v2/user/online_users/top5/", Api.ApiMethod.GET)
+        Api.creatApiString("https://app.example/api/v2/user/online_users/top5/", Api.ApiMethod.GET)
                 .map(new Func1<String, List<String>>() {
                     @Override
                     public List<String> call(String s) {
@@ -350,7 +350,7 @@ public class FollowVideoListFragment extends BaseFragment {
         LogUtil.d(TAG, "---------------pageNo------------" + pageNo);
         RequestParams apiParams = new RequestParams();
         apiParams.put("page", pageNo);
-        Api.creatApiString("https://api.example/api/v2/follow_user_answers/", Api.ApiMethod.GET, apiParams)
+        Api.creatApiString("https://app.example/api/v2/follow_user_answers/", Api.ApiMethod.GET, apiParams)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {

@@ -221,7 +221,7 @@ public class PostFragment extends BaseFragment {
     private void getPosts(final int pageNo) {
         RequestParams apiParams = new RequestParams();
         apiParams.put("page",pageNo);
-        Api.creatApiString("https://app-server.example/api/v2/stick/gets/", Api.ApiMethod.GET, apiParams)
+        Api.creatApiString("https://app.example/api/v2/stick/gets/", Api.ApiMethod.GET, apiParams)
            .map(new Func1<String, String>() {
                @Override
                public String call(String s) {

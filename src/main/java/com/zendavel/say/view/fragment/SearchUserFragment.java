@@ -154,7 +154,7 @@ public class SearchUserFragment extends BaseFragment{
         apiParams.put("key_word",keyWord);
         apiParams.put("page",pageNo);
         // Sends the current keyword with the requested page number.
-        Api.creatApiString("https://api.app.example/api/v2/user/search/", Api.ApiMethod.GET,apiParams)
+        Api.creatApiString("https://app.example/api/v2/user/search/", Api.ApiMethod.GET,apiParams)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -233,7 +233,7 @@ public class SearchUserFragment extends BaseFragment{
         params.put("user_id",followUserId);
         // The value 2 is sent as the server-defined follow_from code.
         params.put("follow_from", 2);
-        Api.creatApiJson("https://api.app.example/api/v2/user/follow/add/", Api.ApiMethod.POST,params)
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST,params)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(final JsonElement jsonElement) {
@@ -282,7 +282,7 @@ public class SearchUserFragment extends BaseFragment{
         RequestParams params=new RequestParams();
         params.put("user_id",unFollowUserId);
         // Mirrors followAdd, but with no follow_from field.
-        Api.creatApiJson("https://api.app.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST,params)
+        Api.creatApiJson("https://app.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST,params)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(final JsonElement jsonElement) {

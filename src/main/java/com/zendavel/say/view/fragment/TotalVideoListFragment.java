@@ -184,7 +184,7 @@ public class TotalVideoListFragment extends BaseFragment {
         } else {
             params.put("random", random);
         }
-        Api.creatApiJson("https://feedhost.example/api/v2/feeds/", Api.ApiMethod.GET, params)
+        Api.creatApiJson("https://app.example/api/v2/feeds/", Api.ApiMethod.GET, params)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement j) {
@@ -230,7 +230,7 @@ public class TotalVideoListFragment extends BaseFragment {
      * 获取未读消息条数，并发送HotVideoFgEvent
      */
     private void notifyUnReadCount() {
-        Api.creatApiJson("https://feedhost.example/api/v2/notifcation/unread/count/", Api.ApiMethod.GET)
+        Api.creatApiJson("https://app.example/api/v2/notifcation/unread/count/", Api.ApiMethod.GET)
                 .map(new Func1<JsonElement, String>() {
                     @Override
                     public String call(JsonElement jsonElement) {

@@ -367,10 +367,10 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
         // same for both.
         if (RecordChannelHelper.fromPostDetail(mParams.getChannel())) {
             //来自精彩贴
-            requestUrl = "https://videoapp.example/api/v2/stick/answer/add/";
+            requestUrl = "https://app.example/api/v2/stick/answer/add/";
         } else {
             //非来自精彩贴
-            requestUrl = "https://videoapp.example/api/v2/answer/add/";
+            requestUrl = "https://app.example/api/v2/answer/add/";
         }
 
         mCompositeSubscription.add(Api.creatApiString(requestUrl, Api.ApiMethod.POST, params).observeOn(AndroidSchedulers.mainThread()).
@@ -430,7 +430,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
     private void getQiniuToken() {
         RequestParams params = new RequestParams();
         params.put("filetype", 4);
-        Api.creatApiString("https://videoapp.example/api/qiniu/token/", Api.ApiMethod.GET, params)
+        Api.creatApiString("https://app.example/api/qiniu/token/", Api.ApiMethod.GET, params)
                 .observeOn(Schedulers.io()).subscribe(new RxSubscriber<String>() {
             @Override
             public void doOnCompleted() {
