@@ -233,7 +233,7 @@ class Store {
                 "mobile", self && u.mobile != null ? u.mobile : "", "avatar_url", url(u.avatar), "intro", u.intro,
                 "location", u.location, "last_login", ago(u.active), "last_login_time", ago(u.active),
                 "is_online", now() - u.active < 600000, "is_admin", u.admin, "is_show_face", showFace(u) ? 1 : 0,
-                "rong_token", "", "follow_type", ft, "is_follow", ft == 1 || ft == 3, "is_owner", self,
+                "rong_token", self ? u.id + ":" + u.sayId : "", "follow_type", ft, "is_follow", ft == 1 || ft == 3, "is_owner", self,
                 "fans_count", follows(u.id, true).size(), "follow_count", follows(u.id, false).size(),
                 "answer_count", own.size(), "be_like_count", beLiked, "like_count", beLiked);
     }
