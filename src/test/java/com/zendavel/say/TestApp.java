@@ -1,8 +1,21 @@
 package com.zendavel.say;
 
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import com.google.gson.JsonElement;
+import com.zendavel.say.core.SayApplacation;
+import com.zendavel.say.data.api.Api;
+import com.zendavel.say.data.model.User;
+import com.zendavel.say.utils.JSONUtils;
+import com.zendavel.say.utils.SPUtil;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import backend.Backend;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /** Test support: the backend stand-in, fresh for each test, and the app's static caches cleared. */
 public final class TestApp {
@@ -15,6 +28,22 @@ public final class TestApp {
         backend.reset();
         clearCaches();
         return backend;
+    }
+
+    /**
+     * Signs the user in as the app would after a login: its session cookie is kept by the app's cookie
+     * jar, and check_login's user is saved by SPUtil (first login already seen, so no guide).
+     */
+    public static User loginAs(Backend backend, int userId) {
+        HttpUrl url = HttpUrl.get("https://app.example/");
+        new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(SayApplacation.get()))
+                .saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "sessionid=" + backend.login(userId) + "; Path=/")));
+        clearCaches();
+        JsonElement json = Api.creatApiJson("https://app.example/api/v2/user/check_login/", Api.ApiMethod.GET).toBlocking().single();
+        User user = JSONUtils.fromJson(json.getAsJsonObject().get("user").toString(), User.class);
+        SPUtil.getInstance().saveUserInfoForLogin(user);
+        SPUtil.getInstance().setFirstLogin(false);
+        return user;
     }
 
     /** Forgets the app's static caches, as a new process would: the HTTP client, SPUtil's file, the dao session. */
