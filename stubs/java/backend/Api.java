@@ -405,7 +405,7 @@ class Api extends Store {
         Answer a;
         if (!login() || (a = own("answer_id")) == null) return;
         a.deleted = true;
-        out(ok("has_show_face_answer", !showFace(users.get(a.uid))));
+        out(ok("has_show_face_answer", showFace(users.get(a.uid))));
     }
 
     void lastShowFace() {

@@ -29,9 +29,9 @@ import javax.net.ssl.SSLContext;
  * Public surface, for tests and the start command:
  * <ul>
  * <li>{@link #start()}: starts the server once and returns it; {@link #reset()}: forgets all data.</li>
- * <li>{@link #addUser}, {@link #login} (the value of the "sessionid" cookie), {@link #lastSmsCode}.</li>
+ * <li>{@link #addUser}, {@link #follow}, {@link #login} (the value of the "sessionid" cookie), {@link #lastSmsCode}.</li>
  * <li>{@link #addSubject}, {@link #addQuestion}, {@link #addPost}, {@link #addAnswer}, {@link #putMedia},
- * {@link #setVersion}.</li>
+ * {@link #setVersion}, {@link #addFaceNotice}.</li>
  * </ul>
  * Ids returned are those the API uses; media keys are served at https://app.example/media/&lt;key&gt;.
  */
@@ -121,6 +121,11 @@ public class Backend {
         return s.sid;
     }
 
+    /** Makes user fromId follow user toId, as a follow from no particular screen would. */
+    public synchronized void follow(int fromId, int toId) {
+        api.follows.put(fromId + ":" + toId, new int[]{fromId, toId, 0});
+    }
+
     /** The code last "sent" by SMS to this mobile (request_msg_code), or null. */
     public synchronized String lastSmsCode(String mobile) {
         return api.lastCode.get(mobile);
@@ -161,5 +166,16 @@ public class Backend {
     public synchronized void setVersion(int code, String title, String content, String downloadKey, boolean forceUpdate) {
         api.version = Store.o("code", code, "title", title, "content", content, "download_url", Store.url(downloadKey),
                 "is_force_update", forceUpdate);
+    }
+
+    /** Tells a user the staff's verdict on their face check: notice 13 (passed) or 14 (failed). */
+    public synchronized void addFaceNotice(int userId, boolean passed) {
+        Store.Notice n = new Store.Notice();
+        n.id = ++api.seq;
+        n.to = n.actor = api.users.get(userId).id;
+        n.type = passed ? 13 : 14;
+        n.tail = passed ? "，你的露脸认证已通过" : "，你的露脸认证未通过，请重新认证";
+        n.created = api.now();
+        api.notices.put(n.id, n);
     }
 }

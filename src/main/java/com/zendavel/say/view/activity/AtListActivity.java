@@ -229,14 +229,12 @@ public class AtListActivity extends BaseActivity {
     }
 
     /**
-     * With nothing selected, no result is set, so the caller receives RESULT_CANCELED.
+     * With nothing selected, the empty list is returned, so the caller drops its earlier mentions.
      */
     private void finishForOk() {
-        if (list.size() > 0) {
-            Intent data = new Intent();
-            data.putParcelableArrayListExtra(INTENT_RESULT_PARAM_USER, list);
-            setResult(RESULT_OK, data);
-        }
+        Intent data = new Intent();
+        data.putParcelableArrayListExtra(INTENT_RESULT_PARAM_USER, list);
+        setResult(RESULT_OK, data);
         finish();
     }
 }

@@ -170,6 +170,11 @@ public class CommentListActivity extends BaseActivity {
                     @Override
                     public void doOnNext(List<SectionNotice> list) {
                         mAdapter.addData(list);
+                        // Rows added to an empty list go above the footer, which the list keeps in
+                        // view, so the list is taken back to its top.
+                        if (mAdapter.getData().size() == list.size()) {
+                            mRecyclerView.scrollToPosition(0);
+                        }
                         tvNone.setVisibility(mAdapter.getData().isEmpty() && mPaginator.isLastPage() ? View.VISIBLE : View.GONE);
                         isLoading = false;
                         // A page with none of these types shows nothing new, so the next one is read at once.

@@ -39,7 +39,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -139,7 +138,7 @@ public class EnterChannelActivity extends BaseActivity {
                             return;
                         }
                         //执行认证
-                        mShareAPI.getPlatformInfo(EnterChannelActivity.this, SHARE_MEDIA.WEIXIN, null);
+                        sendWeiXinRequest();
                     }
                 });
         /**

@@ -2,6 +2,7 @@ package com.zendavel.say.view.activity;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -291,6 +292,19 @@ public class HotTopicActivity extends BaseActivity {
     void showNeverAskForCamera() {
         // The dialog's only button dismisses it.
         showNeverAskDialog(R.string.permission_camera_audio_neverask);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Back from publishing an answer (RecordCompleteActivity): page 1 again, to show it.
+        fetchDatas(mPaginator.toFirstPage());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        HotTopicActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**

@@ -105,9 +105,12 @@ public class MainActivity extends BaseFragmentActivity {
                     .hide(userInfoFragment).commit();
         } else {
             // After recreation the fragment manager has restored the fragments, so they are looked
-            // up by the tags used when adding. If a lookup finds nothing, the field stays null.
+            // up by the tags used when adding. One that replace removed is made anew, and its tab
+            // adds it.
             hotVideoFragment = (HotVideoFragment) getSupportFragmentManager().findFragmentByTag(HotVideoFragment.class.getName());
             userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getName());
+            if (hotVideoFragment == null) hotVideoFragment = new HotVideoFragment();
+            if (userInfoFragment == null) userInfoFragment = new UserInfoFragment();
         }
     }
 
@@ -257,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity {
                         replace(hotVideoFragment, HotVideoFragment.class.getName());
                         Navigator.getInstance().navigatorToMainSingleTop(t.getActivity());
                     } else if (OPERATE_TO_USER_INFO.equals(operate)) {
-                        replace(userInfoFragment, HotVideoFragment.class.getName());
+                        replace(userInfoFragment, UserInfoFragment.class.getName());
                         Navigator.getInstance().navigatorToMainSingleTop(t.getActivity());
                     } else {
                         replace(hotVideoFragment, HotVideoFragment.class.getName());
@@ -299,11 +302,11 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * replace removes every other fragment in the container, so later switches to them go through
-     * the add branch of switchContent.
+     * replace removes every other fragment in the container and shows this one, which may have
+     * been hidden, so later switches to the others go through the add branch of switchContent.
      */
     private void replace(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, fragment, tag).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, fragment, tag).show(fragment).commitAllowingStateLoss();
     }
 
     /**

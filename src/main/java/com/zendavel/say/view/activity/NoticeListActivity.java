@@ -357,11 +357,12 @@ public class NoticeListActivity extends BaseActivity {
                                 }
                             } else {
                                 // With no old notices, null is emitted when firstPageList is
-                                // empty, and firstPageList itself otherwise.
+                                // empty. Otherwise page 1 emits firstPageList and a later page
+                                // emits no rows.
                                 if (firstPageList.size() <= 0) {
                                     listObservable = Observable.just(null);
                                 } else {
-                                    listObservable = Observable.just(firstPageList);
+                                    listObservable = Observable.just(1 == pageNo ? firstPageList : new ArrayList<SectionNotice>());
                                 }
                             }
 
@@ -414,6 +415,11 @@ public class NoticeListActivity extends BaseActivity {
                             }
 
                             mAdapter.addData(SectionNoticeList);
+                            // Page 1 goes in above the footer, which the list keeps in view, so
+                            // the list is taken back to its top.
+                            if (1 == pageNo) {
+                                mRecyclerView.scrollToPosition(0);
+                            }
                         }
                     }
 

@@ -126,6 +126,7 @@ public class OtherInfoActivity extends BaseActivity {
 
         initTitle();
         initView();
+        isLoading = true; // no other page is asked for before page 1 is shown
         getVideoList(userId, pageNo);
         rxBusSub();
     }
@@ -572,9 +573,10 @@ public class OtherInfoActivity extends BaseActivity {
                                 rlUserVideoNone.setVisibility(View.GONE);
                             }
                         } else {
-                            // A null result shows the empty placeholder only on page 1. On later
-                            // pages the list is left as it is.
+                            // A null result on page 1 (also after a delete) empties the grid and
+                            // shows the placeholder. On later pages the list is left as it is.
                             if (1 == pageNo) {
+                                mAdapter.setNewData(null);
                                 rlUserVideoNone.setVisibility(View.VISIBLE);
                             }
                         }
@@ -826,6 +828,8 @@ public class OtherInfoActivity extends BaseActivity {
                         // onClickPosition is not reset, so later events target the same position.
                         if (event.isUpdateItem() && -1 != onClickPosition) {
                             mAdapter.updateItem(event.getParams(), onClickPosition);
+                        } else if (event.isRefreshVideo()) {
+                            getVideoList(userId, paginator.toFirstPage());
                         }
                     }
                 });

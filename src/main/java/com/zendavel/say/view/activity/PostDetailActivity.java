@@ -2,6 +2,7 @@ package com.zendavel.say.view.activity;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -109,6 +110,7 @@ public class PostDetailActivity extends BaseActivity{
     private PostDetailAdapter mAdapter;
     private StaggeredGridLayoutManager mLayoutManager;
     private LoadingFooter loadingFooter;
+    private View noneView;
     private boolean isLoading = false;
     private int totalItemCount, visibleItemCount;
     private int firstVisiblePosition;
@@ -180,6 +182,9 @@ public class PostDetailActivity extends BaseActivity{
         mAdapter = new PostDetailAdapter(this);
         mAdapter.addHeaderView(getHeaderView());
         mAdapter.addFooterView(loadingFooter);
+        noneView = getNoneView();
+        noneView.setVisibility(View.GONE);
+        mAdapter.addFooterView(noneView);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -329,6 +334,19 @@ public class PostDetailActivity extends BaseActivity{
         showNeverAskDialog(R.string.permission_camera_audio_neverask);
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Back from publishing an answer (RecordCompleteActivity): page 1 again, to show it.
+        fetchDatas(mPaginator.toFirstPage());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PostDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     private void fetchDatas(final int pageNo) {
         RequestParams params = new RequestParams();
         params.put("page", pageNo);
@@ -387,18 +405,20 @@ public class PostDetailActivity extends BaseActivity{
                         // footer untouched.
                         if (list != null) {
                             if (1 == pageNo) {
+                                // An empty-state view left by an earlier load gives way to the loading footer.
+                                loadingFooter.setVisibility(View.VISIBLE);
+                                noneView.setVisibility(View.GONE);
                                 mAdapter.setNewData(list);
                             } else {
                                 mAdapter.addData(list);
                             }
                         } else {
                             if (1 == pageNo) {
-                                // The loading footer is removed first so that only the empty-state
-                                // view sits below the header.
-                                if (mAdapter.getFooterLayoutCount() > 0) {
-                                    mAdapter.removeAllFooterView();
-                                }
-                                mAdapter.addFooterView(getNoneView());
+                                // The loading footer is hidden so that only the empty-state view
+                                // sits below the header. Both stay in the footer: removing it and
+                                // adding it back in one frame crashes the RecyclerView.
+                                loadingFooter.setVisibility(View.GONE);
+                                noneView.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -271,13 +271,13 @@ public class RecordCompleteActivity extends BaseActivity {
         if (RecordChannelHelper.fromMain(channel)) {
             Navigator.getInstance().navigatorToMainClearTask(this);
         } else if (RecordChannelHelper.fromPostDetail(channel)) {
-            Navigator.getInstance().navigatorToMainClearTask(this);
+            Navigator.getInstance().navigatorToPostDetailForSingleTop(this);
         } else if (RecordChannelHelper.fromHotTopic(channel)) {
             Navigator.getInstance().navigatorToHotTopicSingleTop(this);
         } else if (RecordChannelHelper.fromNotice(channel)) {
             Navigator.getInstance().navigatorToNoticeSingleTop(this);
         } else if (RecordChannelHelper.fromRecordComplete(channel)) {
-            Navigator.getInstance().navigatorToPostDetailForSingleTop(this);
+            Navigator.getInstance().navigatorToMainClearTask(this);
         } else if (RecordChannelHelper.fromSearch(channel)) {
             Navigator.getInstance().navigatorToSearchSingleTop(this);
         } else if (RecordChannelHelper.fromIndicator(channel)) {

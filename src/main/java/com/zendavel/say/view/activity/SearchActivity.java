@@ -104,6 +104,8 @@ public class SearchActivity extends BaseActivity {
      * those can arrive.
      */
     private FollowButton mFollowButton;
+    /** The user of that row, who keeps the new follow state for when the row is bound again. */
+    private User mFollowUser;
 
     /**
      * True while a next-page request is running. It is cleared on completion or error, and the
@@ -184,6 +186,7 @@ public class SearchActivity extends BaseActivity {
                 // the item layout must keep that order. The button is kept so the profile screen's
                 // result can redraw it.
                 mFollowButton = (FollowButton) ((RelativeLayout) view).getChildAt(3);
+                mFollowUser = mAdapter.getItem(position);
                 Navigator.getInstance().navigatorToOtherInfoForResult(SearchActivity.this,
                         mAdapter.getItem(position).getId().intValue(), REQUEST_CODE_FOLLOW_TYPE);
             }
@@ -194,6 +197,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 mFollowButton = (FollowButton) view;
+                mFollowUser = mAdapter.getItem(position);
                 // A button that still shows "follow" sends a follow request. Any other state sends
                 // an unfollow request.
                 if (mFollowButton.isFollowShow()) {
@@ -364,6 +368,7 @@ public class SearchActivity extends BaseActivity {
                             if (state == 200) {
                                 int followType = resultObj.getInt("follow_type");
                                 mFollowButton.showByFollowType(followType);
+                                mFollowUser.setFollowType(followType);
                             } else {
                                 String message = resultObj.getJSONObject("response").getString("text");
                                 ToastUtils.showShort(message);
@@ -409,6 +414,7 @@ public class SearchActivity extends BaseActivity {
                             if (state == 200) {
                                 int followType = resultObj.getInt("follow_type");
                                 mFollowButton.showByFollowType(followType);
+                                mFollowUser.setFollowType(followType);
                             } else {
                                 String message = resultObj.getJSONObject("response").getString("text");
                                 ToastUtils.showShort(message);
@@ -430,6 +436,7 @@ public class SearchActivity extends BaseActivity {
 
             int followType = data.getIntExtra("param_follow_type", -1);
             mFollowButton.showByFollowType(followType);
+            mFollowUser.setFollowType(followType);
         }
 
     }

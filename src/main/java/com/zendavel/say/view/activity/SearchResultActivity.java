@@ -117,7 +117,7 @@ public class SearchResultActivity extends BaseActivity {
         metSearchKey.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     KeyboardUtil.hideSoftInput(metSearchKey);
                     if (mViewPager.getCurrentItem() == 0)
                         RxBus.getDefault().post(new SearchUserFgEvent(metSearchKey.getText().toString()));

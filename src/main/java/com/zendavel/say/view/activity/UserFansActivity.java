@@ -125,6 +125,7 @@ public class UserFansActivity extends BaseActivity {
         initTitle();
         initView();
         // The first page is the only one that shows the loading dialog (see pageNo <= 1 below).
+        isLoading = true; // no other page is asked for before page 1 is shown
         getUserFans(userId, paginator.toFirstPage());
     }
 
@@ -159,18 +160,18 @@ public class UserFansActivity extends BaseActivity {
         mAdapter.setOnClicksListener(new UserFansAdapter.OnClicksListener() {
             @Override
             public void onFollowClick(UserFansAdapter.ContentViewHolder holder, User user) {
-                followAdd(user.getId().intValue(), holder);
+                followAdd(user, holder);
             }
 
             @Override
             public void onCancelFollowClick(UserFansAdapter.ContentViewHolder holder, User user) {
-                followCancel(user.getId().intValue(), holder);
+                followCancel(user, holder);
             }
 
             // Tapping a mutual-follow row unfollows, just like onCancelFollowClick.
             @Override
             public void onFollowEachOtherClick(UserFansAdapter.ContentViewHolder holder, User user) {
-                followCancel(user.getId().intValue(), holder);
+                followCancel(user, holder);
             }
         });
         mAdapter.setOnItemClickListener(new UserFansAdapter.OnItemClickListener() {
@@ -326,9 +327,9 @@ public class UserFansActivity extends BaseActivity {
     /**
      * 添加关注
      */
-    private void followAdd(int contentId, final UserFansAdapter.ContentViewHolder holder) {
+    private void followAdd(final User user, final UserFansAdapter.ContentViewHolder holder) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("user_id", contentId);
+        requestParams.put("user_id", user.getId());
         requestParams.put("follow_from", 6);
         Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, requestParams)
                 .map(new Func1<JsonElement, String>() {
@@ -360,6 +361,7 @@ public class UserFansActivity extends BaseActivity {
                             // "text" message is shown as a toast and the row is left unchanged.
                             if (statusCode == 200) {
                                 int followType = resultObj.getInt("follow_type");
+                                user.setFollowType(followType);
                                 mAdapter.showFollowType(holder, followType);
                             } else {
                                 ToastUtils.showShort(resultObj.getJSONObject("response").getString("text"));
@@ -374,9 +376,9 @@ public class UserFansActivity extends BaseActivity {
     /**
      * 取消关注
      */
-    private void followCancel(int contentId, final UserFansAdapter.ContentViewHolder holder) {
+    private void followCancel(final User user, final UserFansAdapter.ContentViewHolder holder) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("user_id", contentId);
+        requestParams.put("user_id", user.getId());
         Api.creatApiJson("https://app.example/api/v2/user/unfollow/add/", Api.ApiMethod.POST, requestParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
@@ -405,6 +407,7 @@ public class UserFansActivity extends BaseActivity {
                             int statusCode = resultObj.getJSONObject("response").getInt("status_code");
                             if (200 == statusCode) {
                                 int followType = resultObj.getInt("follow_type");
+                                user.setFollowType(followType);
                                 mAdapter.showFollowType(holder, followType);
                             } else {
                                 ToastUtils.showShort(resultObj.getJSONObject("response").getString("text"));

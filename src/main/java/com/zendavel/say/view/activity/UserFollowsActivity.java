@@ -135,6 +135,7 @@ public class UserFollowsActivity extends BaseActivity {
         initView();
         // Must follow initView, because the response handlers write into mAdapter and
         // loadingDialog.
+        isLoading = true; // no other page is asked for before page 1 is shown
         getUserFollows(userId, paginator.toFirstPage());
     }
 
@@ -177,18 +178,18 @@ public class UserFollowsActivity extends BaseActivity {
         mAdapter.setOnClicksListener(new UserFollowsAdapter.OnClicksListener() {
             @Override
             public void onFollowClick (UserFollowsAdapter.ContentViewHolder holder, User user) {
-                followAdd(user.getId(), holder);
+                followAdd(user, holder);
             }
 
             @Override
             public void onCancelFollowClick (UserFollowsAdapter.ContentViewHolder holder, User user) {
-                followCancel(user.getId(), holder);
+                followCancel(user, holder);
             }
 
             // A mutual-follow row sends the same unfollow request as a plain cancel.
             @Override
             public void onFollowEachOtherClick (UserFollowsAdapter.ContentViewHolder holder, User user) {
-                followCancel(user.getId(), holder);
+                followCancel(user, holder);
             }
         });
         // Next-page trigger. Each scroll event rechecks position and isLoading, so a page is
@@ -330,10 +331,10 @@ public class UserFollowsActivity extends BaseActivity {
                 });
     }
 
-    private void followAdd (int userId, final UserFollowsAdapter.ContentViewHolder holder) {
+    private void followAdd (final User user, final UserFollowsAdapter.ContentViewHolder holder) {
         String reqUrl = "https://app.example/api/v2/user/follow/add/";
         RequestParams apiParams = new RequestParams();
-        apiParams.put("user_id", userId);
+        apiParams.put("user_id", user.getId());
         // Sent as a fixed value with every follow request from this screen.
         apiParams.put("follow_from", 5);
         Api.creatApiJson(reqUrl, Api.ApiMethod.POST, apiParams)
@@ -360,6 +361,7 @@ public class UserFollowsActivity extends BaseActivity {
                                 // The new follow_type from the server drives the button state of
                                 // the holder captured at click time.
                                 int followType = jsonObject.getInt("follow_type");
+                                user.setFollowType(followType);
                                 mAdapter.showFollowType(holder, followType);
                             } else {
                                 // For a status other than 200, the server's own response text is
@@ -378,11 +380,11 @@ public class UserFollowsActivity extends BaseActivity {
                 });
     }
 
-    private void followCancel (int userId, final UserFollowsAdapter.ContentViewHolder holder) {
+    private void followCancel (final User user, final UserFollowsAdapter.ContentViewHolder holder) {
         // The response has the same shape as a follow, so it is handled the same way.
         String reqUrl = "https://app.example/api/v2/user/unfollow/add/";
         RequestParams apiParams = new RequestParams();
-        apiParams.put("user_id", userId);
+        apiParams.put("user_id", user.getId());
         Api.creatApiJson(reqUrl, Api.ApiMethod.POST, apiParams)
                 .map(new Func1<JsonElement, String>() {
                     @Override
@@ -405,6 +407,7 @@ public class UserFollowsActivity extends BaseActivity {
                             int statusCode = jsonObject.getJSONObject("response").getInt("status_code");
                             if (200 == statusCode) {
                                 int followType = jsonObject.getInt("follow_type");
+                                user.setFollowType(followType);
                                 mAdapter.showFollowType(holder, followType);
                             } else {
                                 ToastUtils.showShort(jsonObject.getJSONObject("response").getString("text"));

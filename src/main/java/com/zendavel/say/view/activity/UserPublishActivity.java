@@ -99,6 +99,7 @@ public class UserPublishActivity extends BaseActivity {
         initView();
         // The first page is requested with the full-screen loading dialog, because getUserVideos
         // shows it for page numbers of 1 or less.
+        isLoading = true; // no other page is asked for before page 1 is shown
         getUserVideos(userId, paginator.toFirstPage());
         rxBusSub();
     }

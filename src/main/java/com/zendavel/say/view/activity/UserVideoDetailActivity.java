@@ -73,6 +73,7 @@ import com.zendavel.say.utils.ScreenUtils;
 import com.zendavel.say.utils.ToastUtils;
 import com.zendavel.say.utils.ViewUtil;
 import com.zendavel.say.view.adapter.UserVideoDetailAdapter;
+import com.zendavel.say.view.event.OtherInfoAcEvent;
 import com.zendavel.say.view.event.PostDetailAcEvent;
 import com.zendavel.say.view.event.UserInfoFgEvent;
 import com.zendavel.say.view.event.VideoDetailAcEvent;
@@ -1730,8 +1731,8 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
 
     private void delete() {
         // Deletes this answer. On success it clears the local show-face flag when
-        // has_show_face_answer is true, posts a refresh event for the screen it was opened from,
-        // then finishes.
+        // has_show_face_answer is false (none is left), posts a refresh event for the screen it
+        // was opened from, then finishes.
         RequestParams apiParams = new RequestParams();
         apiParams.put("answer_id", params.getAnswerId());
         Api.creatApiString("https://app.example/api/v2/answer/delete/", Api.ApiMethod.POST, apiParams)
@@ -1751,7 +1752,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                             JSONObject obj = new JSONObject(s);
                             int statusCode = obj.getJSONObject("response").getInt("status_code");
                             if (200 == statusCode) {
-                                if (obj.getBoolean("has_show_face_answer")) {
+                                if (!obj.getBoolean("has_show_face_answer")) {
                                     SPUtil.getInstance().setShowFace(false);
                                 }
                                 ToastUtils.showShort(R.string.video_detail_delete_success);
@@ -1761,6 +1762,9 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                                     RxBus.getDefault().post(new PostDetailAcEvent(1));
                                 } else if (VideoDetailHelper.fromOtherInfo(params.getChannel())) {
                                     // other info
+                                    RxBus.getDefault().post(new OtherInfoAcEvent(OtherInfoAcEvent.OPERATE_REFRESH_VIDEO));
+                                } else if (VideoDetailHelper.fromUserInfo(params.getChannel())) {
+                                    // user info
                                     RxBus.getDefault().post(new UserInfoFgEvent(1));
                                 }
 

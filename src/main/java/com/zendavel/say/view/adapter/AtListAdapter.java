@@ -49,13 +49,11 @@ public class AtListAdapter extends RecyclerView.Adapter<AtListAdapter.ViewHolder
         final User user = list.get(position);
 
         // 设置 本 item 初始状态 选中与否
+        // A recycled row may hold another user's check, so each bind sets it from the selection.
+        holder.cbSelectUser.setChecked(false);
         for (UserParams paramsItem : paramsList) {
-            // A preset entry is consumed on its first match, so each preset checks at most one
-            // bind. The break after remove is required: iterating on after removing from the list
-            // would throw ConcurrentModificationException.
             if (user.getId() == paramsItem.getId()) {
                 holder.cbSelectUser.setChecked(true);
-                paramsList.remove(paramsItem);
                 break;
             }
         }
@@ -90,12 +88,11 @@ public class AtListAdapter extends RecyclerView.Adapter<AtListAdapter.ViewHolder
 
     private List<UserParams> paramsList;
     /**
-     * Must run before the matching rows bind, since entries are used up as they bind. No notify is
+     * The list is kept, not copied, so rows bind with the caller's current selection. No notify is
      * sent here.
      */
     public void setSelectedUsers(List<UserParams> datas){
-        paramsList.clear();
-        paramsList.addAll(datas);
+        paramsList = datas;
     }
 
     @Override

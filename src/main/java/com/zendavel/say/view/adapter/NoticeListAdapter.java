@@ -135,6 +135,15 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
         // highlight hides the pressed-span background.
         tvContent.setHighlightColor(Color.TRANSPARENT);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        // That also makes the text take every tap, so a tap that selected no name goes to the row.
+        tvContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!((TextView) v).hasSelection()) {
+                    holder.getConvertView().performClick();
+                }
+            }
+        });
     }
 
     /**

@@ -10,6 +10,8 @@ public class OtherInfoAcEvent extends Event {
      */
     public final static int OPERATE_UPDATE_FOLLOW_TYPE = 2;//更新关注状态
 
+    public final static int OPERATE_REFRESH_VIDEO = 3;//刷新视频
+
 
     private int operate = -1;
     private VideoDetailParams params;
@@ -32,6 +34,10 @@ public class OtherInfoAcEvent extends Event {
 
     public boolean isUpdateItem() {
         return operate == OPERATE_UPDATE_ITEM;
+    }
+
+    public boolean isRefreshVideo() {
+        return operate == OPERATE_REFRESH_VIDEO;
     }
 
 }

@@ -132,10 +132,12 @@ public class FollowVideoListFragment extends BaseFragment {
         mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new FollowVideoListAdapter(mActivity);
+        mAdapter.addHeaderView(getHeaderView());
         // The footer is added before the adapter is attached, so getItemCount in the scroll filter
         // counts it.
         mAdapter.addFooterView(loadingFooter);
         mRecyclerView.setAdapter(mAdapter);
+        getOnlineUsersTops();
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override

@@ -31,6 +31,7 @@ import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
 import com.trello.rxlifecycle.FragmentEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -173,10 +174,9 @@ public class SearchQuestionFragment extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        // Empty when the status is not 200, the array is empty, or parsing fails.
-                        // doOnNext is then skipped and the list keeps its content, while
-                        // completion still clears isLoading.
-                        return Observable.empty();
+                        // An empty list when the status is not 200, the array is empty, or parsing
+                        // fails, so a new keyword with no match clears the old results.
+                        return Observable.just(new ArrayList<Question>());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -35,6 +35,7 @@ import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
 import com.trello.rxlifecycle.FragmentEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -108,9 +109,9 @@ public class SearchUserFragment extends BaseFragment{
                     // decides whether this follows or unfollows the user.
                     FollowButton followButton= (FollowButton) view;
                     if(followButton.isFollowShow()){
-                        followAdd(mAdapter.getItem(position).getId(),followButton);
+                        followAdd(mAdapter.getItem(position).getId(),followButton,mAdapter.getItem(position));
                     }else {
-                        followCancel(mAdapter.getItem(position).getId(),followButton);
+                        followCancel(mAdapter.getItem(position).getId(),followButton,mAdapter.getItem(position));
                     }
 
             }
@@ -178,8 +179,8 @@ public class SearchUserFragment extends BaseFragment{
                         try {
                             JSONObject object=new JSONObject(s);
                             JSONArray userArray=object.getJSONArray("users");
-                            // With no users or a parse failure nothing is emitted. The adapter
-                            // then stays as it was, and only completion clears isLoading.
+                            // With no users or a parse failure an empty list is emitted, so a
+                            // new keyword with no match clears the old results.
                             if(userArray!=null&&userArray.length()>0){
                                 List<User> users=JSONUtils.fromJsonArray(userArray.toString(), new TypeToken<List<User>>(){});
                                 return Observable.just(users);
@@ -187,7 +188,7 @@ public class SearchUserFragment extends BaseFragment{
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return Observable.empty();
+                        return Observable.just(new ArrayList<User>());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +229,7 @@ public class SearchUserFragment extends BaseFragment{
      * 添加关注
      * @param followUserId
      */
-    private void followAdd(final long followUserId, final FollowButton followBtn){
+    private void followAdd(final long followUserId, final FollowButton followBtn, final User user){
         RequestParams params=new RequestParams();
         params.put("user_id",followUserId);
         // The value 2 is sent as the server-defined follow_from code.
@@ -262,6 +263,7 @@ public class SearchUserFragment extends BaseFragment{
                             if(200==statusCode){
                                 int followType=jsonObject.getInt("follow_type");
                                 followBtn.showByFollowType(followType);
+                                user.setFollowType(followType);
                             }else{
                                 ToastUtils.showShort(jsonObject.getJSONObject("response").getString("text"));
                             }
@@ -278,7 +280,7 @@ public class SearchUserFragment extends BaseFragment{
      * @param unFollowUserId    取消用户ID
      * @param followBtn
      */
-    private void followCancel(final long unFollowUserId, final FollowButton followBtn){
+    private void followCancel(final long unFollowUserId, final FollowButton followBtn, final User user){
         RequestParams params=new RequestParams();
         params.put("user_id",unFollowUserId);
         // Mirrors followAdd, but with no follow_from field.
@@ -310,6 +312,7 @@ public class SearchUserFragment extends BaseFragment{
                             if(200==statusCode){
                                 int followType=jsonObject.getInt("follow_type");
                                 followBtn.showByFollowType(followType);
+                                user.setFollowType(followType);
                             }else{
                                 ToastUtils.showShort(jsonObject.getJSONObject("response").getString("text"));
                             }

@@ -61,7 +61,6 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -431,7 +430,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
         RequestParams params = new RequestParams();
         params.put("filetype", 4);
         Api.creatApiString("https://app.example/api/qiniu/token/", Api.ApiMethod.GET, params)
-                .observeOn(Schedulers.io()).subscribe(new RxSubscriber<String>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<String>() {
             @Override
             public void doOnCompleted() {
 

@@ -125,13 +125,8 @@ public class RongSendMessageListener implements RongIM.OnSendMessageListener {
         params.put("action", "com.zendavel.say.customPush");
         params.put("targetId",message.getTargetId());
 
-        // Every field is nested under a single "data" key, so the payload is {data: {title, alert,
-        // silent, action, targetId}}.
-        Map<String, Object> data = new HashMap<String, Object>();
-        data.put("data", params);
-
         push.setQuery(pushQuery);
-        push.setData(data);
+        push.setData(params);
         // This runs asynchronously with no callback attached, so a failed push is never seen here.
         push.sendInBackground();
     }

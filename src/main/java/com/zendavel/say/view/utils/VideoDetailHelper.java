@@ -43,6 +43,10 @@ public class VideoDetailHelper {
         return CHANNEL_OTHER_INFO == channel;
     }
 
+    public static boolean fromUserInfo(int channel) {
+        return CHANNEL_USER_INFO == channel;
+    }
+
     /**
      * videoDetailParams must be non-null. SAY_VIDEO, TOTAL_VIDEO and NOTICE return null.
      * POST_DETAIL and any unknown value fall to default and return a plain Event.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -29,8 +30,9 @@ public class LoadingFooter extends RelativeLayout {
 
     public LoadingFooter(Context context) {
         super(context);
-        // Plain params, so a ListView, a RecyclerView or an adapter's footer box can each take it.
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A ListView's params (a ListView casts its footers' params to them); a RecyclerView or an
+        // adapter's footer box converts them to its own.
+        setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int padding = DisplayUtil.dip2px(context, 12);
         llContent = new LinearLayout(context);
@@ -76,7 +78,8 @@ public class LoadingFooter extends RelativeLayout {
                 tvText.setText("网络不给力，请稍后再试");
                 break;
             default:
-                llContent.setVisibility(View.GONE);
+                // Blank but keeps its height, so a list sees it come into view and loads the next page.
+                llContent.setVisibility(View.INVISIBLE);
                 break;
         }
     }

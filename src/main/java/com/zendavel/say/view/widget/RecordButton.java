@@ -172,9 +172,9 @@ public class RecordButton extends View implements View.OnClickListener{
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // onAnimationEnd also fires after cancel(). isDoComplete is the only thing that
-                // keeps a click-completed recording from also reporting recordEnd.
-                if (listener != null && !isDoComplete) {
+                // onAnimationEnd also fires after cancel(). isDoComplete keeps a click-completed
+                // recording, and isOneSecondTimeOut a cancelled one, from also reporting recordEnd.
+                if (listener != null && !isDoComplete && isOneSecondTimeOut) {
                     listener.recordEnd();
                 }
             }
@@ -450,6 +450,7 @@ public class RecordButton extends View implements View.OnClickListener{
     private void timeStart(){
         // Sets the flag one second after recording starts. onClick reads it to choose between
         // cancel and complete.
+        isOneSecondTimeOut=false;
         RxUtil.delay(1000)
                 .observeOn(Schedulers.io())
                 .subscribe(new Action1<Long>() {
