@@ -101,6 +101,7 @@ public class SearchNoticeChatJobsTest {
         tap(button);
         waitFor(() -> !button.isFollowShow());
         assertEquals(1, call(me, "GET", "user/follow/").getAsJsonArray("follow").size());
+        run(900); // taps within 800 ms count as one
         tap(button);
         waitFor(button::isFollowShow);
         assertEquals(0, call(me, "GET", "user/follow/").getAsJsonArray("follow").size());
