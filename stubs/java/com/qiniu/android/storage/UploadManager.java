@@ -32,6 +32,16 @@ public final class UploadManager {
 
     public void put(File file, final String key, String token, final UpCompletionHandler completionHandler,
                     UploadOptions options) {
+        if (!file.isFile()) { // fails before sending, as the SDK does
+            final ResponseInfo missing = new ResponseInfo(-1, null, "no such file: " + file);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    completionHandler.complete(key, missing, null);
+                }
+            });
+            return;
+        }
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", token);
         if (key != null) {
