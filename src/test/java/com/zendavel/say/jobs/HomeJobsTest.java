@@ -103,6 +103,19 @@ public class HomeJobsTest {
     public void tabsSwitchBetweenHomeAndMeAndRecordOpensTheRecorder() {
         TestApp.loginAs(backend, me);
         MainActivity main = main();
+        Screens.show(main);
+        int[] header = {R.id.tv_search, R.id.tv_tab_find, R.id.tv_tab_follow, R.id.tv_tab_post, R.id.tv_tab_total,
+                R.id.fl_notice, R.id.fl_message};
+        int[] at = new int[2];
+        int end = 0;
+        for (int id : header) { // each text whole, and right of the one before it
+            View v = main.findViewById(id);
+            v.getLocationInWindow(at);
+            v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(texts(v), at[0] >= end && v.getMeasuredWidth() <= v.getWidth());
+            end = at[0] + v.getWidth();
+        }
+        assertTrue(end <= main.getWindow().getDecorView().getWidth());
         Fragment hot = fragment(main, HotVideoFragment.class), user = fragment(main, UserInfoFragment.class);
         assertTrue(user.isHidden());
         main.findViewById(R.id.ib_user_info).performClick();

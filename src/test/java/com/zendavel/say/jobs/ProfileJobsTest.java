@@ -58,6 +58,7 @@ public class ProfileJobsTest {
 
     private Backend b;
     private int me;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -139,11 +140,15 @@ public class ProfileJobsTest {
         returnTo(fans, profile);
         assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_fans_followed_each_other).isShown());
 
+        mainScreen.pause().resume();
+        until("my follows", () -> "1".equals(text(main, R.id.tv_follows_num)));
         Activity follows = open(main, R.id.ll_follows);
         RecyclerView followRows = list(follows, R.id.rlv_user_follows);
         View row = followRows.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.tv_fans_followed_each_other).performClick();
         until("unfollowed in the list", () -> row.findViewById(R.id.tv_fans_follow).isShown());
+        mainScreen.pause().resume();
+        until("my follows, none", () -> "0".equals(text(main, R.id.tv_follows_num)));
         Activity hisFansNow = open(profile, R.id.rl_fans);
         until("his fans, none", () -> hisFansNow.findViewById(R.id.rl_user_fans_none).isShown());
     }
@@ -310,7 +315,8 @@ public class ProfileJobsTest {
     /** Signs in and shows the "me" tab of the main screen. */
     private Activity meTab() {
         TestApp.loginAs(b, me);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = mainScreen.get();
         main.findViewById(R.id.ib_user_info).performClick();
         Screens.run(300);
         return main;

@@ -199,6 +199,18 @@ public class UserInfoFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Counts change on other screens (follows, fans, a profile), so my info reloads on every resume, as on
+     * OtherInfoActivity.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden() && getView() != null && SPUtil.getInstance().isLogined()) {
+            getUserInfo();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
