@@ -24,7 +24,6 @@ import com.zendavel.say.R;
 import com.zendavel.say.Screens;
 import com.zendavel.say.TestApp;
 import com.zendavel.say.data.api.Api;
-import com.zendavel.say.data.http.HttpClient;
 import com.zendavel.say.data.http.RequestParams;
 import com.zendavel.say.data.model.Stick;
 import com.zendavel.say.data.model.User;
@@ -59,16 +58,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 
 import backend.Backend;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: recording, previewing and publishing a video answer, and the screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
-    private static volatile boolean offline;
     private Backend backend;
     private int me;
 
@@ -224,7 +218,7 @@ public class RecordJobsTest {
     public void failedUploadShowsRetryWhichUploadsAgainAndPublishes() throws Exception {
         int q = backend.addQuestion("今天开心吗？", 0);
         Activity preview = Screens.start(take(recorder(q, "今天开心吗？", 1).get(), 1200));
-        goOffline();
+        TestApp.offline("");
         DialogFragment dialog = publishDialog(preview);
         dialog.getDialog().findViewById(R.id.rl_publish).performClick();
         assertEquals(preview.getString(R.string.record_video_uploading), text(ShadowDialog.getLatestDialog(), R.id.loading_text));
@@ -232,7 +226,7 @@ public class RecordJobsTest {
         Dialog retry = ShadowDialog.getLatestDialog();
         assertTrue(retry instanceof AlertDialog && retry.isShowing());
 
-        offline = false;
+        TestApp.online();
         ((AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent complete = Screens.nextIntent(8000);
         assertEquals(q, complete.getIntExtra("param_question_id", 0));
@@ -351,20 +345,6 @@ public class RecordJobsTest {
         RequestParams params = new RequestParams();
         for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
         return Api.creatApiJson(url, method, params).toBlocking().single().getAsJsonObject();
-    }
-
-    /** The app's HTTP client from now on fails every call while offline is set. */
-    private static void goOffline() throws Exception {
-        Field f = HttpClient.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, ((OkHttpClient) f.get(null)).newBuilder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                if (offline) throw new IOException("offline");
-                return chain.proceed(chain.request());
-            }
-        }).build());
-        offline = true;
     }
 
     /** A collection the backend stand-in keeps: its question views or its logs. */
