@@ -4,9 +4,6 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.internal.bind.DateTypeAdapter;
-
-import java.util.Date;
 
 public class GsonUtil
 {
@@ -15,8 +12,8 @@ public class GsonUtil
         GsonBuilder builder = new GsonBuilder();
         // Fields without a SerializedName map to lower_case_with_underscores keys, for example
         // sayId and say_id. Dates use the given pattern.
-        builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).registerTypeAdapter(
-                Date.class, new DateTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // The builder keeps the configuration above, so this create() returns a Gson with it.
         return builder.create();
     }

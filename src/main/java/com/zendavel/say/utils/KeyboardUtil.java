@@ -49,7 +49,7 @@ public class KeyboardUtil {
 
     public static void toggleSoftInput() {
         // Hides the keyboard if it is showing, otherwise shows it with SHOW_FORCED.
-        getImm().toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        getImm().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
 }

@@ -6,7 +6,9 @@ import com.zendavel.say.TestApp;
 import com.zendavel.say.core.SayApplacation;
 import com.zendavel.say.data.api.Api;
 import com.zendavel.say.data.http.DownloadCallback;
+import com.zendavel.say.data.http.HttpClient;
 import com.zendavel.say.data.http.RequestParams;
+import com.zendavel.say.utils.LogUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,14 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,52 @@ public class ApiTest {
     }
 
     @Test
+    public void aProductionBuildLogsNoRequestBody() {
+        final StringBuilder logged = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.append(record.getMessage()).append('\n'); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        LogUtil.DEBUG = false;
+        try {
+            TestApp.clearCaches();
+            single(Api.creatApiJson(API + "v2/user/request_msg_code/", Api.ApiMethod.POST, params("mobile", "13800138000")));
+        } finally {
+            LogUtil.DEBUG = true;
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("13800138000"));
+    }
+
+    @Test
+    public void nonOkAnswersGiveBackTheirConnection() throws ReflectiveOperationException {
+        LogUtil.DEBUG = false; // a production build: no logger reads the answers' bodies
+        try {
+            TestApp.clearCaches();
+            for (int i = 0; i < 2; i++) {
+                Api.creatApiJson(API + "v2/no_such_call/", Api.ApiMethod.GET).onErrorReturn(e -> null).toBlocking().single();
+            }
+        } finally {
+            LogUtil.DEBUG = true;
+        }
+        Field singleton = HttpClient.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        assertEquals(1, ((OkHttpClient) singleton.get(null)).connectionPool().connectionCount());
+    }
+
+    @Test
+    public void searchWordWithAnAmpersandIsSentWhole() {
+        backend.addUser("Tom&Jerry", null, false);
+        backend.addUser("Tom", null, false);
+        RequestParams search = params("key_word", "Tom&Jerry");
+        search.put("page", 1);
+        JsonObject found = single(Api.creatApiJson(API + "v2/user/search/", Api.ApiMethod.GET, search)).getAsJsonObject();
+        assertEquals(1, found.getAsJsonArray("users").size());
+    }
+
+    @Test
     public void sessionCookieIsKeptAcrossCallsAndClients() {
         String mobile = "13800138000";
         backend.addUser("小红", mobile, false);
@@ -101,6 +155,15 @@ public class ApiTest {
         assertEquals(10000, total[0]);
         assertEquals(Long.valueOf(10000), progress.get(progress.size() - 1));
         assertArrayEquals(data, readAll(file));
+    }
+
+    @Test
+    public void downloadOfAMissingFileEndsInError() {
+        TestSubscriber<File> subscriber = new TestSubscriber<>();
+        Api.ApiDownload("https://app.example/media/v/none.mp4", SayApplacation.get().getCacheDir().getPath(), "none.mp4").subscribe(subscriber);
+        subscriber.awaitTerminalEvent();
+        subscriber.assertNoValues();
+        subscriber.assertError(IOException.class);
     }
 
     private static byte[] readAll(File file) {

@@ -1,5 +1,6 @@
 package com.zendavel.say.data.http;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -74,19 +77,19 @@ public class HttpClient {
      * get json
      */
     public JsonElement getJson(@NonNull String url, RequestParams params, String tag) throws IOException {
-        return jsonParser.parse(getString(url, params, tag));
+        return parse(getString(url, params, tag));
     }
 
     public JsonElement getJson(@NonNull String url, RequestParams params) throws IOException {
-        return jsonParser.parse(getString(url, params));
+        return parse(getString(url, params));
     }
 
     public JsonElement getJson(@NonNull String url, String tag) throws IOException {
-        return jsonParser.parse(getString(url, tag));
+        return parse(getString(url, tag));
     }
 
     public JsonElement getJson(@NonNull String url) throws IOException {
-        return jsonParser.parse(getString(url));
+        return parse(getString(url));
     }
 
 
@@ -114,19 +117,29 @@ public class HttpClient {
 
     /*json string*/
     public JsonElement formPostJson(@NonNull String url, RequestParams params, String tag) throws IOException {
-        return jsonParser.parse(formPostString(url, params, tag));
+        return parse(formPostString(url, params, tag));
     }
 
     public JsonElement formPostJson(@NonNull String url, RequestParams params) throws IOException {
-        return jsonParser.parse(formPostString(url, params));
+        return parse(formPostString(url, params));
     }
 
     public JsonElement jsonPostJson(@NonNull String url, RequestParams params, String tag) throws IOException {
-        return jsonParser.parse(jsonPostString(url, params, tag));
+        return parse(jsonPostString(url, params, tag));
     }
 
     public JsonElement jsonPostJson(@NonNull String url, RequestParams params) throws IOException {
-        return jsonParser.parse(jsonPostString(url, params));
+        return parse(jsonPostString(url, params));
+    }
+
+    /**
+     * A null string, which the String calls give for any status other than 200, is an IOException.
+     */
+    private JsonElement parse(String json) throws IOException {
+        if (null == json) {
+            throw new IOException("HTTP status other than 200");
+        }
+        return jsonParser.parse(json);
     }
 
     /*OkHttpClient构建单例*/
@@ -135,8 +148,8 @@ public class HttpClient {
             synchronized (HttpClient.class) {
                 if (singleton == null) {
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    // BODY level logs the headers and the full body of every call.
-                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    // BODY level logs the headers and the full body of every call, so only while LogUtil.DEBUG is on.
+                    loggingInterceptor.setLevel(LogUtil.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
                     NetworkRequestInterceptor networkInterceptor = new NetworkRequestInterceptor();
                     ClearableCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(SayApplacation.get()));
                     singleton = new OkHttpClient.Builder()
@@ -175,6 +188,7 @@ public class HttpClient {
             resStr = response.body().string();
         } else {
             LogUtil.d(TAG, "response.code()" + response.code());
+            response.close();
         }
         return resStr;
     }
@@ -256,7 +270,7 @@ public class HttpClient {
         } else {
             LogUtil.d(TAG, "api_get_params: " + params.toString());
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                sbForUrl.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sbForUrl.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
             }
         }
         // This removes the trailing '&' left by the loop.
@@ -267,7 +281,10 @@ public class HttpClient {
      * 取消请求
      *********************************/
     public void cancelRequest(String tag) {
-        for (Call call : HttpClient.getInstance().dispatcher().queuedCalls()) {
+        // Running calls, blocking ones included, are cancelled as well as queued ones.
+        List<Call> calls = new ArrayList<>(HttpClient.getInstance().dispatcher().queuedCalls());
+        calls.addAll(HttpClient.getInstance().dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
@@ -297,9 +314,14 @@ public class HttpClient {
         File file = null;
         try {
             Response response = getInstance().newCall(builder.build()).execute();
+            if (HttpConstant.RESPONSE_SUCCESS != response.code()) {
+                response.close();
+                throw new IOException("response.code()" + response.code());
+            }
             file = saveFile(response, path, fileName, callback);
         } catch (IOException e) {
-            // Network failures go both to the callback and to the app-wide handler.
+            // Network failures and statuses other than 200 go both to the callback and to the
+            // app-wide handler.
             if (callback != null) callback.onError(e);
             ExceptionHandler.handleException(SayApplacation.get(), e);
             e.printStackTrace();
