@@ -37,7 +37,7 @@ class Req {
         path = x.getRequestURI().getPath();
         query = x.getRequestURI().getRawQuery();
         in = x.getRequestHeaders();
-        if (query != null) { // values are not URL-encoded by the app: a '+' is a '+'
+        if (query != null) { // values are percent-encoded by the app: a '+' is a '+'
             for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
                 p.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
