@@ -189,15 +189,7 @@ public class ProfileJobsTest {
         Activity modify = open(main, R.id.tv_edit);
         until("my profile", () -> "我".equals(text(modify, R.id.tv_nick_name)));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        modify.findViewById(R.id.sdv_avatar).performClick();
-        clickText(modify, "从相册选择");
-        Intent gallery = Screens.nextIntent(2000);
-        File image = new File(modify.getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(modify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pickAvatar(modify);
         until("the new avatar", () -> SPUtil.getInstance().getAvatar().matches("https://app.example/media/a/\\w+\\.jpg")
                 && !ShadowDialog.getLatestDialog().isShowing());
 
@@ -310,7 +302,65 @@ public class ProfileJobsTest {
         }
     }
 
+    /** A page that fails to load shows the failure and is asked for again on the next scroll. */
+    @Test
+    public void aProfilePageThatFailsLoadsOnTheNextScroll() {
+        int ming = b.addUser("小明", null, false);
+        int q = b.addQuestion("今天吃什么", 0);
+        for (int i = 0; i < 21; i++) b.addAnswer(ming, q, "v" + i + ".mp4", 360, 640, "d" + i);
+        TestApp.loginAs(b, me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class).putExtra("param_user_id", ming);
+        Activity profile = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) profile.findViewById(R.id.rlv_other_info);
+        until("page 1", () -> grid.getAdapter().getItemCount() == 22);
+        TestApp.offline("/videos/");
+        grid.scrollToPosition(21);
+        until("the failure", () -> Screens.texts(profile).endsWith("网络不给力，请稍后再试 |"));
+        TestApp.online();
+        grid.scrollToPosition(0);
+        Screens.run(100);
+        grid.scrollToPosition(21);
+        until("page 2", () -> grid.getAdapter().getItemCount() == 23);
+    }
+
+    /** The storage refuses the upload: the message, and the dialog closes. */
+    @Test
+    public void aFailedAvatarUploadClosesTheDialog() throws IOException {
+        pickAvatarWithTokenAnswer("{\"token\":\"old\",\"filename\":\"a/old.jpg\"}");
+        until("the message", () -> "头像上传失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        until("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The server gives no upload token: the dialog closes. */
+    @Test
+    public void anAvatarWithNoUploadTokenClosesTheDialog() throws IOException {
+        pickAvatarWithTokenAnswer("{\"response\":{\"status_code\":401,\"text\":\"请先登录\"}}");
+        until("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- helpers ----
+
+    /** Picks a new avatar from the gallery on the edit screen. */
+    private static void pickAvatar(Activity modify) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        modify.findViewById(R.id.sdv_avatar).performClick();
+        clickText(modify, "从相册选择");
+        Intent gallery = Screens.nextIntent(2000);
+        File image = new File(modify.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(modify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** Picks a new avatar on my edit screen while the server gives this answer for an upload token; the dialog shows. */
+    private void pickAvatarWithTokenAnswer(String answer) throws IOException {
+        Activity modify = open(meTab(), R.id.tv_edit);
+        until("my profile", () -> "我".equals(text(modify, R.id.tv_nick_name)));
+        TestApp.answer("/api/qiniu/token/", 200, answer);
+        pickAvatar(modify);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 
     /** Signs in and shows the "me" tab of the main screen. */
     private Activity meTab() {

@@ -222,8 +222,8 @@ public class OtherInfoActivity extends BaseActivity {
                         } else {
                             getVideoList(userId, paginator.toNextPage());
                             loadingFooter.setState(LoadingFooter.State.Loading);
-                            // isLoading is cleared only in getVideoList's doOnCompleted. Until
-                            // then, scroll events do not start another request.
+                            // isLoading is cleared when getVideoList's request completes or
+                            // fails. Until then, scroll events do not start another request.
                             isLoading = true;
                         }
                     }
@@ -556,7 +556,8 @@ public class OtherInfoActivity extends BaseActivity {
 
                     @Override
                     public void doOnError(Throwable e) {
-
+                        isLoading = false;
+                        loadingFooter.setState(LoadingFooter.State.NetWorkError);
                     }
 
                     @Override

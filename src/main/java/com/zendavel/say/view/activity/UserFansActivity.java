@@ -264,7 +264,8 @@ public class UserFansActivity extends BaseActivity {
                             if (200 == statusCode) {
                                 JSONArray fansArray = resultObj.getJSONArray("fans");
                                 // Stays null for an empty "fans" array. A null is still emitted,
-                                // and doOnNext turns it into the empty view.
+                                // and doOnNext turns it into the empty view while no fans are
+                                // listed.
                                 List<User> users = null;
                                 if (null != fansArray && fansArray.length() > 0) {
                                     users = JSONUtils.fromJsonArray(fansArray.toString(), new TypeToken<List<User>>() {
@@ -307,8 +308,8 @@ public class UserFansActivity extends BaseActivity {
                     @Override
                     public void doOnNext(List<User> users) {
                         Log.d(TAG, "------------doOnNext-------------");
-                        // A null list means an empty page. That shows the empty view on whatever
-                        // page it arrives, not only on the first.
+                        // A null list means an empty page. That shows the empty view only while
+                        // no fans are listed.
                         if (null != users) {
                             mAdapter.addDatas(users);
                             if (!mRecyclerView.isShown()) {
@@ -317,7 +318,7 @@ public class UserFansActivity extends BaseActivity {
                             if (rlUserFansNone.isShown()) {
                                 rlUserFansNone.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (0 == mAdapter.getContentItemCount()) {
                             rlUserFansNone.setVisibility(View.VISIBLE);
                         }
                     }
@@ -362,7 +363,7 @@ public class UserFansActivity extends BaseActivity {
                             if (statusCode == 200) {
                                 int followType = resultObj.getInt("follow_type");
                                 user.setFollowType(followType);
-                                mAdapter.showFollowType(holder, followType);
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showShort(resultObj.getJSONObject("response").getString("text"));
                             }
@@ -408,7 +409,7 @@ public class UserFansActivity extends BaseActivity {
                             if (200 == statusCode) {
                                 int followType = resultObj.getInt("follow_type");
                                 user.setFollowType(followType);
-                                mAdapter.showFollowType(holder, followType);
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showShort(resultObj.getJSONObject("response").getString("text"));
                             }

@@ -274,7 +274,7 @@ public class UserFollowsActivity extends BaseActivity {
                                     .getInt("status_code")) {
                                 JSONArray array = jsonObject.getJSONArray("follow");
                                 // Stays null for an empty array, and a null list is what makes
-                                // doOnNext show the empty view.
+                                // doOnNext show the empty view while no rows are shown.
                                 List<User> lists = null;
                                 if (array != null && array.length() > 0) {
                                     lists = JSONUtils.fromJsonArray(array.toString(), new TypeToken<List<User>>() {
@@ -317,9 +317,8 @@ public class UserFollowsActivity extends BaseActivity {
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             if(rlUserFollowsNone.isShown())
                                 rlUserFollowsNone.setVisibility(View.GONE);
-                        } else {
-                            // A null list shows the empty view without clearing rows that are
-                            // already shown.
+                        } else if (0 == mAdapter.getContentItemCount()) {
+                            // A null list shows the empty view only while no rows are shown.
                             rlUserFollowsNone.setVisibility(View.VISIBLE);
                         }
                     }
@@ -358,11 +357,11 @@ public class UserFollowsActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(s);
                             int statusCode = jsonObject.getJSONObject("response").getInt("status_code");
                             if (200 == statusCode) {
-                                // The new follow_type from the server drives the button state of
-                                // the holder captured at click time.
+                                // The new follow_type from the server is kept in the row's user,
+                                // and the rows are drawn again from it.
                                 int followType = jsonObject.getInt("follow_type");
                                 user.setFollowType(followType);
-                                mAdapter.showFollowType(holder, followType);
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 // For a status other than 200, the server's own response text is
                                 // shown instead.
@@ -408,7 +407,7 @@ public class UserFollowsActivity extends BaseActivity {
                             if (200 == statusCode) {
                                 int followType = jsonObject.getInt("follow_type");
                                 user.setFollowType(followType);
-                                mAdapter.showFollowType(holder, followType);
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showShort(jsonObject.getJSONObject("response").getString("text"));
                             }

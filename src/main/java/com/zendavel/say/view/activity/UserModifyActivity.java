@@ -338,7 +338,8 @@ public class UserModifyActivity extends TakePhotoActivity {
 
     /**
      * First step of the avatar upload. The server returns an upload token and the key to store the
-     * file under. The dialog opened here is closed on token error or when the profile update ends.
+     * file under. The dialog opened here is closed on token error, on upload failure or when the
+     * profile update ends.
      */
     private void getQiniuToken(final File file) {
         if (loadingDialog != null) loadingDialog.setLoadingText(R.string.user_modify_up_loading).show();
@@ -359,7 +360,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                     @Override public void doOnNext(String response) {
                         try {
                             // The response must carry "token" and "filename". A missing key throws
-                            // JSONException, and the upload is then skipped.
+                            // JSONException, and the upload is then skipped and the dialog closed.
                             JSONObject jsonObject = new JSONObject(response);
                             String token = jsonObject.getString("token");
                             String fileName = jsonObject.getString("filename");
@@ -367,6 +368,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                             LogUtil.d(TAG, "getQiniuToken: " + fileName);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loadingDialog != null) loadingDialog.dismiss();
                         }
                     }
                 });
@@ -393,6 +395,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                     updateUser(fileName);
                 } else {
                     ToastUtils.showShort(R.string.register_upload_file_failed);
+                    if (loadingDialog != null) loadingDialog.dismiss();
                 }
                 // The local image is deleted after every upload result, success or not.
                 FileUtils.deleteFile(file);
@@ -426,7 +429,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return Observable.just(user);
+                    return Observable.empty();
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
