@@ -51,9 +51,11 @@ public class UserInfoFlowAdapter extends RecyclerView.Adapter<UserInfoFlowAdapte
         PointF pf = new PointF(0, 0);
         holder.sdvVideoImg.getHierarchy().setActualImageFocusPoint(pf);
 
-        // Uri.parse is reached only for a non-empty thumb URL; null or empty skips the load.
+        // Uri.parse is reached only for a non-empty thumb URL; null or empty clears the image.
         if (!TextUtils.isEmpty(feed.getThumb().getNormal())){
             holder.sdvVideoImg.setImageURI(Uri.parse(feed.getThumb().getNormal()));
+        } else {
+            holder.sdvVideoImg.setImageURI((Uri) null);
         }
         holder.tvLikeCount.setText(String.valueOf(feed.getLikeCount()));
         holder.tvQuestion.setText(feed.getQuestion().getContent());
@@ -79,6 +81,11 @@ public class UserInfoFlowAdapter extends RecyclerView.Adapter<UserInfoFlowAdapte
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    public void addDatas(List<Feed> data) {
+        this.list.addAll(data);
+        notifyDataSetChanged();
     }
 
 

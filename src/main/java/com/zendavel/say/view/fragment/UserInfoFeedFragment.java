@@ -108,7 +108,7 @@ public class UserInfoFeedFragment extends BaseFragment {
         LogUtil.d(TAG, "--------------getFeedList--------------");
         RequestParams rp = new RequestParams();
         rp.put("page", pageNo);
-        Api.creatApiJson("https://app.example/api/v2/feeds/", Api.ApiMethod.GET, rp)
+        Api.creatApiJson("https://app.example/api/v2/user/" + userId + "/videos/", Api.ApiMethod.GET, rp)
                 .compose(this.<JsonElement>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonElement, String>() {
