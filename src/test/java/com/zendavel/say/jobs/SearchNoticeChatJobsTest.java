@@ -33,6 +33,7 @@ import com.zendavel.say.view.activity.LikeListActivity;
 import com.zendavel.say.view.activity.MainActivity;
 import com.zendavel.say.view.activity.MessageActivity;
 import com.zendavel.say.view.activity.OtherInfoActivity;
+import com.zendavel.say.view.activity.SearchActivity;
 import com.zendavel.say.view.activity.UserVideoDetailActivity;
 import com.zendavel.say.view.activity.VideoRecordActivity;
 import com.zendavel.say.view.activity.WelcomeActivity;
@@ -255,6 +256,20 @@ public class SearchNoticeChatJobsTest {
         waitFor(() -> data(users).isEmpty());
     }
 
+    @Test
+    public void aProfileOpenedFromARowAnswersTheSearchScreenRecreatedMeanwhile() {
+        ActivityController<SearchActivity> search = searchScreen();
+        RecyclerView list = (RecyclerView) search.get().findViewById(R.id.rlv_maybe_interest);
+        waitFor(() -> data(list).size() == 1);
+        tap(row(list, 1), 2); // on the name, off the follow button
+        Intent profile = Screens.nextIntent(1000);
+        assertEquals(OtherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        search.recreate(); // e.g. the system's font size changed while the profile was up
+        shadowOf(search.get()).receiveResult(profile, Activity.RESULT_OK, new Intent().putExtra("param_follow_type", 1));
+        RecyclerView again = (RecyclerView) search.get().findViewById(R.id.rlv_maybe_interest);
+        waitFor(() -> data(again).size() == 1);
+    }
+
     /** Follows or unfollows from a row; the row shows the new state when it is bound again. */
     private static void toggleFollowThenScrollAwayAndBack(RecyclerView list, int position) {
         FollowButton button = (FollowButton) row(list, position).findViewById(R.id.fb_follow);
@@ -366,6 +381,14 @@ public class SearchNoticeChatJobsTest {
         Activity next = Screens.next(2000);
         run(200);
         return next;
+    }
+
+    /** The home tab's search entry, as a screen the test can recreate. */
+    private static ActivityController<SearchActivity> searchScreen() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(100);
+        main.findViewById(R.id.tv_search).performClick();
+        return Robolectric.buildActivity(SearchActivity.class, Screens.nextIntent(2000)).setup();
     }
 
     private static Activity openSearch() {

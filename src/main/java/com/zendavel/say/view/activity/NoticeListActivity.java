@@ -340,16 +340,14 @@ public class NoticeListActivity extends BaseActivity {
                             JSONArray oldArr = resultObj.getJSONArray("old");
 
                             if (null != oldArr && oldArr.length() > 0) {
-                                SectionNotice sectionNotice = new SectionNotice(true, "已读");
-                                firstPageList.add(sectionNotice);
-
                                 List<Notice> userEvents = JSONUtils.fromJsonArray(oldArr.toString(),
                                         new TypeToken<List<Notice>>() {
                                         });
 
-                                // Page 1 returns the whole accumulated firstPageList. Other pages
-                                // return just this page's rows.
+                                // Page 1 adds the old part's header and rows to firstPageList and
+                                // returns all of it. Other pages return just this page's rows.
                                 if (1 == pageNo) {
+                                    firstPageList.add(new SectionNotice(true, "已读"));
                                     addFirstPageNotice(userEvents);
                                     listObservable = Observable.just(firstPageList);
                                 } else {

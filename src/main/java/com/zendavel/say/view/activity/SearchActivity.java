@@ -40,6 +40,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -280,12 +281,12 @@ public class SearchActivity extends BaseActivity {
                 .flatMap(new Func1<String, Observable<List<User>>>() {
                     @Override
                     public Observable<List<User>> call(String s) {
-                        List<User> list = null;
+                        List<User> list = new ArrayList<>();
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             JSONArray jsonArray = jsonObject.getJSONArray("users");
-                            // A missing or empty "users" array leaves the list null, and that null
-                            // is still emitted to doOnNext.
+                            // A missing or empty "users" array leaves the list empty, and that
+                            // empty list is still emitted to doOnNext.
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 list = JSONUtils.fromJsonArray(jsonArray.toString(), new TypeToken<List<User>>() {
                                 });
@@ -430,8 +431,9 @@ public class SearchActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the profile screen opened from a row answers with this code. A missing extra gives
-        // -1, which is passed to the button as is.
-        if (REQUEST_CODE_FOLLOW_TYPE == requestCode && null != data) {
+        // -1, which is passed to the button as is. A screen recreated meanwhile has no row touched,
+        // and its reload shows the new follow state.
+        if (REQUEST_CODE_FOLLOW_TYPE == requestCode && null != data && null != mFollowButton) {
 
 
             int followType = data.getIntExtra("param_follow_type", -1);
