@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVInstallation;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zendavel.say.R;
@@ -336,6 +337,24 @@ public class SearchNoticeChatJobsTest {
         Spanned like = (Spanned) ((TextView) row(list, 3).findViewById(R.id.tv_content)).getText();
         int heart = like.toString().indexOf("{heart}");
         assertEquals(1, like.getSpans(heart, heart + 7, ImageSpan.class).length);
+    }
+
+    @Test
+    public void aNoticeOfAnotherTypeShowsNoTextOfTheRowItsViewShowedBefore() {
+        for (int i = 0; i < 12; i++) {
+            call(red, "POST", "user/follow/add/?user_id=" + me);
+            call(red, "POST", "user/unfollow/add/?user_id=" + me);
+        }
+        JsonObject page = call(me, "GET", "notifcation/list_v2/?page=1");
+        JsonArray fresh = page.getAsJsonObject("results").getAsJsonArray("new");
+        fresh.get(11).getAsJsonObject().addProperty("type", 11);
+        TestApp.answer("notifcation/list_v2/", 200, page.toString());
+        Activity notices = open(R.id.fl_notice);
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.rlv_mnotify_list);
+        waitFor(() -> data(list).size() == 13);
+        scrollDown(list); // the last row takes the view of a row scrolled away
+        run(100);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static void clickSpan(Spanned text, String name) {

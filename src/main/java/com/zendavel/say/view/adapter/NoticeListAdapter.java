@@ -87,7 +87,8 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
         TextView tvContent = holder.getView(R.id.tv_content);
         // Text is built per notice type. Types that read replace users or mentions cast t to
         // Notice and throw ClassCastException if it is another type. Type 11 and unlisted types
-        // set no text.
+        // set no text, so a recycled row's text is cleared first.
+        tvContent.setText(null);
         if (sectionNotice.t.getType()==0){
             Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice)sectionNotice.t).getReplaceUsers());
             tvContent.setText(mSpannable);

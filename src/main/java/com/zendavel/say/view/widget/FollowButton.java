@@ -93,6 +93,7 @@ public class FollowButton extends RelativeLayout {
     @Override
     public void setOnClickListener(OnClickListener l) {
         this.clickListener = l;
+        super.setOnClickListener(l);
     }
 
     public int getStatus() {
