@@ -357,6 +357,16 @@ public class SearchNoticeChatJobsTest {
         assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 
+    @Test
+    public void aPushForATargetThatIsNoNumberShowsNoNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.zendavel.say.customPush").setPackage(app.getPackageName())
+                .putExtra("com.avos.avoscloud.Data", "{\"title\":\"小红\",\"alert\":\"在吗\",\"targetId\":\"kefu\"}"));
+        run(100);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
     private static void clickSpan(Spanned text, String name) {
         int at = text.toString().indexOf(name);
         ClickableSpan[] spans = text.getSpans(at, at + name.length(), ClickableSpan.class);

@@ -68,8 +68,6 @@ public class SearchQuestionFragment extends BaseFragment {
         // Created before the bus subscription, because an event can call toFirstPage before any
         // response has arrived.
         mPaginator = new Paginator();
-
-        rxBusSub();
     }
 
     @Nullable
@@ -78,6 +76,7 @@ public class SearchQuestionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_search_question, container, false);
         ButterKnife.bind(this, view);
         initView();
+        rxBusSub();
         return view;
     }
 

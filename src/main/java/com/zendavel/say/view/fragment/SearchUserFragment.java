@@ -74,7 +74,6 @@ public class SearchUserFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         // Created before rxBusSub so the first search event can call toFirstPage on it.
         mPaginator=new Paginator();
-        rxBusSub();
     }
 
     @Nullable
@@ -83,6 +82,7 @@ public class SearchUserFragment extends BaseFragment{
         View view=inflater.inflate(R.layout.fragment_search_user,container,false);
         ButterKnife.bind(this,view);
         initView();
+        rxBusSub();
         return view;
     }
 
@@ -323,7 +323,8 @@ public class SearchUserFragment extends BaseFragment{
                 });
     }
     /**
-     * Subscribed in onCreate and ended at DESTROY_VIEW through bindUntilEvent.
+     * Subscribed in onCreateView and ended at DESTROY_VIEW through bindUntilEvent, so each new view
+     * subscribes again.
      */
     private void rxBusSub(){
         RxBus.getDefault().toObserverable(SearchUserFgEvent.class)

@@ -37,17 +37,18 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                     return;
                 }
                 // The payload is a JSON object under this extra key. If title, alert or targetId
-                // is missing, getString throws JSONException; it is only logged and no
+                // is missing, getString throws JSONException, and a targetId that is not a
+                // decimal int throws NumberFormatException; either is only logged and no
                 // notification is shown.
                 JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
                 String title = json.getString("title");
                 String content = json.getString("alert");
                 String targetId = json.getString("targetId");
-                // targetId must be a decimal int string. It becomes the notification id, so a
-                // later push with the same targetId replaces the earlier notification.
+                // targetId becomes the notification id, so a later push with the same targetId
+                // replaces the earlier notification.
                 createNotification(context, title, content, Integer.parseInt(targetId));
-            } catch (JSONException e) {
-                LogUtil.d(TAG, "JSONException: " + e.getMessage());
+            } catch (JSONException | NumberFormatException e) {
+                LogUtil.d(TAG, e.getClass().getSimpleName() + ": " + e.getMessage());
             }
         }
     }
