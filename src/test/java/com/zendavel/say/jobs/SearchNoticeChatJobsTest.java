@@ -258,6 +258,20 @@ public class SearchNoticeChatJobsTest {
     }
 
     @Test
+    public void aPageAskedForJustBeforeTheSearchScreenIsLeftIsThereOnReturn() {
+        for (int i = 0; i < 25; i++) backend.addUser("路人" + i, null, false);
+        ActivityController<SearchActivity> search = searchScreen();
+        RecyclerView list = (RecyclerView) search.get().findViewById(R.id.rlv_maybe_interest);
+        waitFor(() -> data(list).size() == 20);
+        scrollDown(list);
+        search.pause().stop(); // the user switches away while page 2 loads
+        run(500);
+        search.start().resume();
+        scrollDown(list);
+        waitFor(() -> data(list).size() == 26);
+    }
+
+    @Test
     public void aProfileOpenedFromARowAnswersTheSearchScreenRecreatedMeanwhile() {
         ActivityController<SearchActivity> search = searchScreen();
         RecyclerView list = (RecyclerView) search.get().findViewById(R.id.rlv_maybe_interest);
@@ -412,7 +426,7 @@ public class SearchNoticeChatJobsTest {
         return next;
     }
 
-    /** The home tab's search entry, as a screen the test can recreate. */
+    /** The home tab's search entry, as a screen the test can pause and recreate. */
     private static ActivityController<SearchActivity> searchScreen() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(100);

@@ -372,7 +372,7 @@ public class NoticeListActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<List<SectionNotice>>bindToLifecycle())
+                .compose(this.<List<SectionNotice>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxSubscriber<List<SectionNotice>>() {
                     @Override
                     public void doOnCompleted() {

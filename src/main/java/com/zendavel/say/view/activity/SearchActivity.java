@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<List<User>>bindToLifecycle())
+                .compose(this.<List<User>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxSubscriber<List<User>>() {
                     @Override
                     public void doOnCompleted() {

@@ -192,7 +192,7 @@ public class SearchUserFragment extends BaseFragment{
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindToLifecycle())
+                .compose(this.<List<User>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new RxSubscriber<List<User>>() {
                     @Override
                     public void doOnCompleted() {
