@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -211,6 +214,46 @@ public class RecordJobsTest {
         Screens.run(1000);
         assertNull(take(record, 300));
         assertNotNull(take(record, 1200));
+    }
+
+    /** A cancelled take stops the recorder: swiping switches the filter again. */
+    @Test
+    public void cancelledTakeStopsTheRecorder() throws Exception {
+        VideoRecordActivity record = recorder(backend.addQuestion("午饭吃什么？", 0), "午饭吃什么？", 1).get();
+        assertNull(take(record, 300));
+        fling(record, 300);
+        assertEquals(ToneCurveFilterHelper.getName(1), text(record, R.id.tv_filter_name));
+    }
+
+    /** Without a preset question, the next-question button is back after a take. */
+    @Test
+    public void fetchedQuestionsKeepTheNextButtonAfterATake() throws Exception {
+        backend.addQuestion("下班做什么？", 0);
+        backend.addQuestion("周末去哪？", 0);
+        ActivityController<VideoRecordActivity> rc = recorder(0, null, 0);
+        Screens.run(1000);
+        assertNotNull(take(rc.get(), 1200));
+        rc.pause().resume();
+        assertEquals(View.VISIBLE, rc.get().findViewById(R.id.ib_next_question).getVisibility());
+    }
+
+    /** The question-view and video-create logs fail: the recorder still reaches the preview, and nothing is thrown. */
+    @Test
+    public void failingLogCallsThrowNothing() throws Exception {
+        backend.addQuestion("下班做什么？", 0);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            TestApp.offline("/log/");
+            VideoRecordActivity record = recorder(0, null, 0).get();
+            Screens.run(1000);
+            assertNotNull(take(record, 1200));
+            Screens.run(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 
     /** With no network the upload's token request fails after publish was tapped: retry uploads and publishes. */

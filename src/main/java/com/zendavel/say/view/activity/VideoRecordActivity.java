@@ -234,6 +234,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void recordCancel() {
+                mRecord.stopRecording();
             }
 
             @Override
@@ -309,9 +310,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         mRecord.onHostActivityResumed();
         rbRecord.onResume();
 
-        // Visible only while currentQContent is empty. loadQuestionOut also sets it, so once a
-        // card has shown a question, a resume hides the button.
-        if (TextUtils.isEmpty(currentQContent)) {
+        // Visible only when the intent gives no question, so fetched questions keep cycling after
+        // each take.
+        if (TextUtils.isEmpty(getIntent().getStringExtra(INTENT_EXTRA_PARAM_QUESTION_CONTENT))) {
             ibNextQuestion.setVisibility(View.VISIBLE);
         } else {
             ibNextQuestion.setVisibility(View.INVISIBLE);
@@ -528,7 +529,8 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         Api.creatApiString("https://app.example/api/v2/log/video/create/add/", Api.ApiMethod.POST)
                 .observeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(new RxSubscriber<String>() {
+                });
     }
 
     private void logQuestionViewAdd(int questionId) {
@@ -537,7 +539,8 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         Api.creatApiString("https://app.example/api/v2/log/question_view/add/", Api.ApiMethod.POST, apiParams)
                 .observeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(new RxSubscriber<String>() {
+                });
     }
 
     /**
@@ -580,6 +583,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             mRecorder.prepare();
         } catch (IOException e) {
             LogUtil.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
