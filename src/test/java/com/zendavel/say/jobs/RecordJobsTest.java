@@ -211,8 +211,7 @@ public class RecordJobsTest {
 
         assertNull(take(record, 300));
         assertTrue(((RecordButton) record.findViewById(R.id.rb_record)).isStateBeforeRecord());
-        Screens.run(1000);
-        assertNull(take(record, 300));
+        assertNull(take(record, 600));
         assertNotNull(take(record, 1200));
     }
 

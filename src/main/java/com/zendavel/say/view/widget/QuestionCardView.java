@@ -35,11 +35,8 @@ public class QuestionCardView extends FrameLayout {
 
     private List<String> questionList;
 
-    /**
-     * This constructor skips initView, so the views, animations and question list stay null.
-     */
     public QuestionCardView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public QuestionCardView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -24,6 +24,7 @@ import com.zendavel.say.utils.RxUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class RecordButton extends View implements View.OnClickListener{
     private int smallRadius; // 内发光的圆半径
     
     private boolean isOneSecondTimeOut=false;//是否已超过一秒。
+    private Subscription timer;
 
     public RecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -449,9 +451,10 @@ public class RecordButton extends View implements View.OnClickListener{
     }
     private void timeStart(){
         // Sets the flag one second after recording starts. onClick reads it to choose between
-        // cancel and complete.
+        // cancel and complete. An earlier recording's timer is dropped first.
         isOneSecondTimeOut=false;
-        RxUtil.delay(1000)
+        if (timer != null) timer.unsubscribe();
+        timer = RxUtil.delay(1000)
                 .observeOn(Schedulers.io())
                 .subscribe(new Action1<Long>() {
                     @Override
