@@ -265,15 +265,40 @@ public class RecordJobsTest {
         dialog.getDialog().findViewById(R.id.rl_publish).performClick();
         assertEquals(preview.getString(R.string.record_video_uploading), text(ShadowDialog.getLatestDialog(), R.id.loading_text));
         Screens.run(1500);
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertTrue(retry instanceof AlertDialog && retry.isShowing());
-
-        TestApp.online();
-        ((AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent complete = Screens.nextIntent(8000);
+        Intent complete = retryOnline();
         assertEquals(q, complete.getIntExtra("param_question_id", 0));
         assertEquals(1, api("https://app.example/api/v2/user/" + me + "/videos/", Api.ApiMethod.GET, "page", 1)
                 .getAsJsonArray("results").size());
+    }
+
+    /** The token request fails before publish is tapped: publish uploads again and publishes. */
+    @Test
+    public void publishAfterAFailedTokenRequestUploadsAgainAndPublishes() throws Exception {
+        int q = backend.addQuestion("明天去哪？", 0);
+        Activity preview = Screens.start(take(recorder(q, "明天去哪？", 1).get(), 1200));
+        TestApp.answer("qiniu/token", 200, "{\"response\":{\"status_code\":500,\"text\":\"error\"}}");
+        DialogFragment dialog = publishDialog(preview);
+        Screens.run(1500);
+        TestApp.online();
+        dialog.getDialog().findViewById(R.id.rl_publish).performClick();
+        Intent complete = Screens.nextIntent(8000);
+        assertNotNull(complete);
+        assertEquals(q, complete.getIntExtra("param_question_id", 0));
+    }
+
+    /** Publish after the upload is answered with an error: retry uploads again and publishes. */
+    @Test
+    public void failedPublishAfterTheUploadShowsRetryWhichPublishes() throws Exception {
+        int q = backend.addQuestion("晚上做什么？", 0);
+        Activity preview = Screens.start(take(recorder(q, "晚上做什么？", 1).get(), 1200));
+        DialogFragment dialog = publishDialog(preview);
+        Screens.run(1500);
+        TestApp.answer("/answer/add/", 200, "{\"response\":{\"status_code\":500,\"text\":\"error\"}}");
+        dialog.getDialog().findViewById(R.id.rl_publish).performClick();
+        Screens.run(1500);
+        Intent complete = retryOnline();
+        assertNotNull(complete);
+        assertEquals(q, complete.getIntExtra("param_question_id", 0));
     }
 
     /** AtList: checks follow the selection after scrolling; deselecting everyone returns an empty list. */
@@ -335,6 +360,15 @@ public class RecordJobsTest {
         Thread.sleep(ms);
         record.findViewById(R.id.rb_record).performClick();
         return Screens.nextIntent(200);
+    }
+
+    /** The retry dialog is up: taps retry once the network is back; returns the screen the app opens next. */
+    private static Intent retryOnline() {
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(retry instanceof AlertDialog && retry.isShowing());
+        TestApp.online();
+        ((AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Screens.nextIntent(8000);
     }
 
     private static DialogFragment publishDialog(Activity preview) {

@@ -121,6 +121,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
 
     private boolean isAutoPublish = false;         //上传尚未完成时点击了发布，上传完成后自动发布
     private boolean isClickPublish = false;        //记录是否点击过发布（用于处理失败重试）
+    private boolean isUploadFailed = false;        //点击发布前上传已失败，点击发布时重新上传
 
     private PlayerControl mPlayerControl;
 
@@ -237,6 +238,10 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
 
                         } else {     //上传尚未完成，完成后自动发布
                             isAutoPublish = true;
+                            if (isUploadFailed) {
+                                isUploadFailed = false;
+                                getQiniuToken();
+                            }
                         }
                     }
                 }));
@@ -451,6 +456,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                     LogUtil.d(TAG, "getQiniuToken: filename = " + fileName);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRetry();
                 }
             }
         });
@@ -568,8 +574,9 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
     };
 
     private void showRetry() {
-        // Failures are shown only after the user has pressed publish. isClickPublish is never
-        // reset, so once it is set, every later failure shows this dialog.
+        // Failures are shown only after the user has pressed publish; an earlier one makes the
+        // publish click upload again. isClickPublish is never reset, so once it is set, every
+        // later failure shows this dialog.
         if (isClickPublish) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getString(R.string.record_video_upload_failed))
@@ -582,9 +589,9 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                             if (!loadingDialog.isShow()) {
                                 loadingDialog.show();
                             }
-                            // Retry fetches a new token and uploads the whole file again.
-                            // isAutoPublish is still true from the first click, so a successful
-                            // upload publishes without another tap.
+                            // Retry fetches a new token and uploads the whole file again, and a
+                            // successful upload publishes without another tap.
+                            isAutoPublish = true;
                             getQiniuToken();
                         }
                     })
@@ -602,6 +609,8 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                     });
             final AlertDialog alert = builder.create();
             alert.show();
+        } else {
+            isUploadFailed = true;
         }
     }
 
