@@ -271,6 +271,17 @@ public class RecordJobsTest {
                 .getAsJsonArray("results").size());
     }
 
+    /** Cancelling the retry after a failed upload returns home, not to the answered screen. */
+    @Test
+    public void cancellingTheRetryReturnsHome() throws Exception {
+        Activity preview = Screens.start(take(recorder(backend.addQuestion("今晚吃什么？", 0), "今晚吃什么？", 1).get(), 1200));
+        TestApp.offline("");
+        publishDialog(preview).getDialog().findViewById(R.id.rl_publish).performClick();
+        Screens.run(1500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextIntent(1000).getComponent().getClassName());
+    }
+
     /** The token request fails before publish is tapped: publish uploads again and publishes. */
     @Test
     public void publishAfterAFailedTokenRequestUploadsAgainAndPublishes() throws Exception {

@@ -601,10 +601,9 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                         public void onClick(final DialogInterface dialog, final int id) {
                             VdsAgent.onClick(this, dialog, id);
                             dialog.cancel();
-                            // paramQId and paramQContent keep their defaults (0 and null) unless a
-                            // publish has succeeded. In that case this navigates with those
-                            // defaults.
-                            Navigator.getInstance().navigatorToRecordComplete(getActivity(), paramQId, paramQContent, mParams.getChannel());
+                            // Nothing was published, so this leaves as back does, not to the
+                            // completion screen.
+                            finishForBack();
                         }
                     });
             final AlertDialog alert = builder.create();
