@@ -175,10 +175,7 @@ public class VideoDetailJobsTest {
 
     @Test
     public void commentsPageAndStopAtTheLastPage() {
-        TestApp.loginAs(backend, ann);
-        for (int i = 1; i <= 21; i++) post("/api/v2/comment/create/", "video_id", answer, "content", "c" + i);
-        TestApp.loginAs(backend, bob);
-        open();
+        openWith21Comments();
         assertEquals("c21", content(0));
         assertEquals(20, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         row(19);
@@ -186,6 +183,61 @@ public class VideoDetailJobsTest {
         assertEquals("c1", content(20));
         row(20);
         assertEquals(0, list.getFooterViewsCount()); // the last page drops the loading footer
+    }
+
+    @Test
+    public void aLongPastedCommentCanBeSent() {
+        TestApp.loginAs(backend, bob);
+        open();
+        ((TextView) detail.findViewById(R.id.met_comment_video)).append("这段话是从别处复制过来的，一共有三十多个字，粘贴进来也要能发出去");
+        Screens.run(200);
+        assertTrue(detail.findViewById(R.id.tv_send_msg).isShown());
+    }
+
+    @Test
+    public void aCommentPageLostToTheNetworkLoadsOnTheNextScroll() {
+        openWith21Comments();
+        TestApp.offline("/list/");
+        row(19);
+        Screens.run(1000);
+        TestApp.online();
+        row(19);
+        Screens.run(1500);
+        assertEquals("c1", content(20));
+    }
+
+    @Test
+    public void aPlayLogLostToTheNetworkLeavesTheAppRunning() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            TestApp.loginAs(backend, bob);
+            TestApp.offline("/log/staistic/");
+            open();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(given);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
+    }
+
+    @Test
+    public void aSideSwipeOnTheHeaderEndingHigherHidesTheInputBar() {
+        TestApp.loginAs(backend, bob);
+        open();
+        View portrait = detail.findViewById(R.id.sdv_author_portrait);
+        int[] l = new int[2], p = new int[2];
+        list.getLocationInWindow(l);
+        portrait.getLocationInWindow(p);
+        float x = p[0] - l[0] + portrait.getWidth() / 2f, y = p[1] - l[1] + portrait.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 100, y - 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 100, y - 60, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View bar = detail.findViewById(R.id.rl_input_menu);
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0);
     }
 
     @Test
@@ -227,6 +279,19 @@ public class VideoDetailJobsTest {
         File[] files = FileUtils.getVideoPath().listFiles();
         assertEquals(1, files.length);
         assertEquals(8, files[0].length());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsDialogAndSaysSo() {
+        TestApp.loginAs(backend, bob);
+        open();
+        TestApp.offline("/media/");
+        detail.findViewById(R.id.ib_share_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download_video).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.run(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("视频下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -313,6 +378,14 @@ public class VideoDetailJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Ann leaves 21 comments, two pages, and Bob opens the video. */
+    private void openWith21Comments() {
+        TestApp.loginAs(backend, ann);
+        for (int i = 1; i <= 21; i++) post("/api/v2/comment/create/", "video_id", answer, "content", "c" + i);
+        TestApp.loginAs(backend, bob);
+        open();
+    }
 
     /** Scrolls the comment at this position into view and returns its row. */
     private View row(int position) {

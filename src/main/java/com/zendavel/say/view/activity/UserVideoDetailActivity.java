@@ -548,14 +548,14 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                 });
 
 
-        // Texts of 31 characters or more are filtered out, so the send button only changes while
-        // the text is 0 to 30 characters long. Non-empty text swaps like and share for Send;
-        // emptying the field (length 0) brings them back.
+        // Once Send shows, texts of 31 characters or more are filtered out, as they cannot change
+        // it. Non-empty text swaps like and share for Send; emptying the field (length 0) brings
+        // them back.
         RxTextView.textChangeEvents(metCommentVideo)
                 .filter(new Func1<TextViewTextChangeEvent, Boolean>() {
                     @Override
                     public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
-                        return textViewTextChangeEvent.text().length() < 31;
+                        return textViewTextChangeEvent.text().length() < 31 || !tvSendMsg.isShown();
                     }
                 })
                 .map(new Func1<TextViewTextChangeEvent, Boolean>() {
@@ -835,6 +835,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
 
                     @Override
                     public void doOnError(Throwable e) {
+                        loadingFooter.setState(LoadingFooter.State.Normal);
                     }
 
                     @Override
@@ -1032,7 +1033,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                                 if (params.getCommentCount() < 1) {
                                     tvCommentNumber.setVisibility(View.VISIBLE);
                                     mListView.removeFooterView(footerView);
-                                    mListView.addFooterView(loadingFooter);
+                                    mListView.addFooterView(loadingFooter, null, false);
                                 }
 
                                 // The new comment goes to the top. The count is raised locally
@@ -1057,13 +1058,15 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
      * record log of video play
      */
     private void logVideoPlay() {
-        // Reports one play of this video with its referer. The reply is not read.
+        // Reports one play of this video with its referer. The reply is not read, and a failure is
+        // only logged.
         RequestParams apiParams = new RequestParams();
         apiParams.put("video_id", params.getAnswerId());
         apiParams.put("referer", params.getReferer());
         Api.creatApiString("https://app.example/api/v2/log/staistic/video/play/", Api.ApiMethod.POST, apiParams)
                 .compose(UserVideoDetailActivity.this.<String>bindToLifecycle())
-                .subscribe();
+                .subscribe(new RxSubscriber<String>() {
+                });
     }
 
     /**

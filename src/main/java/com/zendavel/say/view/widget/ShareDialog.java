@@ -234,7 +234,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void doOnError(Throwable e) {
-
+                        lDialog.dismiss();
+                        ToastUtils.showShort("视频下载失败");
                     }
                 });
     }

@@ -69,8 +69,8 @@ public class VListView extends ListView {
             case MotionEvent.ACTION_UP:
                 float yDiff = ev.getY() - prevY;
                 if (onSlideListener != null) {
-                    // Here true means the finger ended below where it went down.
-                    onSlideListener.slideUp(yDiff > 0);
+                    // As in onTouchEvent, true means the finger ended above its DOWN point.
+                    onSlideListener.slideUp(yDiff < 0);
                 }
                 // When the gesture was still a click, there is no break, so control falls through
                 // to default and ListView decides.
