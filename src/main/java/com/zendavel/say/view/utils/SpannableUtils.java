@@ -341,7 +341,7 @@ public class SpannableUtils {
 
         };
         // The span starts at 0 and is drawn black on click-through text.
-        spannable.setSpan(mClickableSpan, 0, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(mClickableSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

@@ -101,6 +101,9 @@ public class AnimateButton extends View {
         // Animation length in milliseconds, 500 when the attribute is absent.
         duration = ta.getInt(3, 500);
         text = ta.getString(1);
+        if (text == null) {
+            text = "";
+        }
         // Defaults to 14sp converted to pixels.
         textSize = ta.getDimension(0, sp2px(context, 14));
         text_color_pre = ta.getColor(2, Color.BLACK);
@@ -205,8 +208,11 @@ public class AnimateButton extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = measureWidth(widthMeasureSpec);
         height = measureHeight(heightMeasureSpec);
-        // Every measure pass resets the radius to the full width.
-        radius = width;
+        // A measure pass resets the radius to the full width, except once checked, where check()
+        // alone sets it.
+        if (!isChecked()) {
+            radius = width;
+        }
         setMeasuredDimension(width, height);
     }
 

@@ -162,10 +162,14 @@ public class LoadingDialog {
 	}
 
 	/**
-	 * time is in milliseconds. No timer is armed unless the dialog is already showing.
+	 * time is in milliseconds. No timer is armed unless the dialog is already showing; a new one
+	 * replaces any earlier timer.
 	 */
 	public void setTimeOut(long time) {
 		if (isShow()) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				@Override

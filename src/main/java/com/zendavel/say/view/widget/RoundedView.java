@@ -72,8 +72,8 @@ public class RoundedView extends View{
     }
 
     /**
-     * Runs before initAttrs, so textSize is still 0 here. The attribute size is applied to paint
-     * in onDraw.
+     * Runs before initAttrs, so textSize is still 0 here. initAttrs then gives paint the attribute
+     * size for measuring, and onDraw applies it again.
      */
     private void initPaint(){
         paint = new Paint();
@@ -90,8 +90,12 @@ public class RoundedView extends View{
         TypedArray ta =
                 context.obtainStyledAttributes(attrs, R.styleable.RoundedView);
         text = ta.getString(2);
+        if (text == null) {
+            text = "";
+        }
         textSize = ta.getDimension(0,
                 DisplayUtil.sp2px(14));
+        paint.setTextSize(textSize);
         textColor = ta.getColor(1, Color.BLACK);
         bgColor = ta.getColor(3, Color.WHITE);
         strokeColor = ta.getColor(4, Color.BLACK);
@@ -105,10 +109,11 @@ public class RoundedView extends View{
         width = measureWidth(widthMeasureSpec); // 测量后的宽度
         height = measureHeight(heightMeasureSpec); // 测量后的高度
         // Only when width and height differ: adds 8dp on each side horizontally and 4dp top and
-        // bottom, in every measure mode. At density 2 that is +32 and +16 px.
+        // bottom, within what the parent allows (none to an exact size). At density 2 that is +32
+        // and +16 px.
         if (width != height){
-            width = width+DEFAULT_LEFT+DEFAULT_RIGHT;
-            height = height+ DEFAULT_TOP+DEFAULT_BOTTOM;
+            width = resolveSize(width+DEFAULT_LEFT+DEFAULT_RIGHT, widthMeasureSpec);
+            height = resolveSize(height+ DEFAULT_TOP+DEFAULT_BOTTOM, heightMeasureSpec);
         }
         Log.d(TAG, "myWidth = "+width+", myHeight = "+height);
 

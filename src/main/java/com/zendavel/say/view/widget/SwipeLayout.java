@@ -109,7 +109,7 @@ public class SwipeLayout extends LinearLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // 当所拖动的view位置发生改变时，将自己的位置和移动距离记录下来
             // 并且因为设置菜单操作不频繁，所以可以在这里执行VISIBLE操作
-            dragPosition = left;
+            dragPosition = changedView == contentView ? left : contentView.getLeft() + dx;
             draggedX = dx;
 
             LogUtil.d("======left=====" + left + "======top=====" + top);
