@@ -207,6 +207,19 @@ public class VideoDetailJobsTest {
     }
 
     @Test
+    public void aFirstCommentShowsWhenTheCommentsFailedToLoad() {
+        TestApp.loginAs(backend, bob);
+        TestApp.offline("/list/");
+        open();
+        TestApp.online();
+        ((TextView) detail.findViewById(R.id.met_comment_video)).append("早");
+        Screens.run(200);
+        detail.findViewById(R.id.tv_send_msg).performClick();
+        Screens.run(1500);
+        assertEquals("早", content(0));
+    }
+
+    @Test
     public void aPlayLogLostToTheNetworkLeavesTheAppRunning() {
         Throwable[] crash = new Throwable[1];
         Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();

@@ -440,9 +440,9 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                             }
                         }
 
-                        // Once the last page has loaded, the footer is dropped and no further
-                        // request is made.
-                        if (paginator != null && paginator.isLastPage()) {
+                        // Once the last page has loaded, or while no page has, the footer is
+                        // dropped and no further request is made.
+                        if (paginator == null || paginator.isLastPage()) {
                             mListView.removeFooterView(loadingFooter);
                             return;
                         }
