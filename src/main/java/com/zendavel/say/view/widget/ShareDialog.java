@@ -235,7 +235,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void doOnError(Throwable e) {
                         lDialog.dismiss();
-                        ToastUtils.showShort("视频下载失败");
+                        ToastUtils.showShort(R.string.video_detail_save_failed);
                     }
                 });
     }
