@@ -125,6 +125,23 @@ public class LoginJobsTest {
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "update").list().length);
     }
 
+    @Test
+    public void aFailedUpdateDownloadGoesOnToTheLoginCheck() {
+        backend.setVersion(2, "新版本", "修复了一些问题", "say.apk", false);
+        TestApp.offline("say.apk");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.next(10000) instanceof EnterChannelActivity);
+    }
+
+    @Test
+    public void anOfflineLaunchGoesOnToTheLoginChooser() {
+        TestApp.offline("");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(Screens.next(10000) instanceof EnterChannelActivity);
+    }
+
     /** A forced update: "立即更新" only; returns the activity started once the download is done, or null. */
     private Intent updateNow(byte[] file) {
         backend.putMedia("say.apk", file);
@@ -238,6 +255,16 @@ public class LoginJobsTest {
         assertTrue(Screens.next(10000) instanceof IndicatorActivity);
         assertEquals("小明", SPUtil.getInstance().getNickName());
         assertEquals(app.getString(R.string.normal_gender_female), SPUtil.getInstance().getGender());
+    }
+
+    @Test
+    public void femaleStaysShownAfterComingBackFromTheGallery() {
+        Intent init = enterCode(toCaptcha("13800000007"), backend.lastSmsCode("13800000007"));
+        ActivityController<UserInitActivity> screen = Robolectric.buildActivity(UserInitActivity.class, init).setup();
+        screen.get().findViewById(R.id.btn_sex_female).performClick();
+        screen.pause().resume(); // the gallery in front, then back
+        assertEquals(View.GONE, screen.get().findViewById(R.id.btn_male_once).getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.btn_sex_male).getVisibility());
     }
 
     // ---- 7. first-run guide ----

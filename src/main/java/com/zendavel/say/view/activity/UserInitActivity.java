@@ -338,6 +338,8 @@ public class UserInitActivity extends TakePhotoActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loadingDialog != null)
+                                loadingDialog.dismiss();
                         }
                     }
                 });
@@ -524,10 +526,12 @@ public class UserInitActivity extends TakePhotoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the camera or gallery, so the male
-        // choice goes back to btnMaleOnce; gender keeps its last value.
-        btnMaleOnce.setVisibility(View.VISIBLE);
-        btnSexMale.setVisibility(View.GONE);
+        // Runs on every resume, including the return from the camera or gallery: while male is
+        // chosen, the male choice goes back to btnMaleOnce; a female choice stays as it is shown.
+        if (gender == 1) {
+            btnMaleOnce.setVisibility(View.VISIBLE);
+            btnSexMale.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -193,13 +193,20 @@ public class WelcomeActivity extends BaseActivity {
 
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new RxSubscriber<File>() {
+                    @Override
+                    public void doOnError(Throwable e) {
+                        // A failed download closes the bar and goes on as "later" does.
+                        handler.sendEmptyMessage(3);
+                        checkLogin();
+                    }
+                });
     }
 
     /**
      * The prompt cannot be dismissed by back or an outside touch. With isForceUpdate, "update" is
-     * the only button, so the login check never runs from this dialog. "Later" dismisses it and
-     * continues to the login check.
+     * the only button, so the login check runs from this dialog only after a failed download.
+     * "Later" dismisses it and continues to the login check.
      */
     private void showDialog(Activity activity, String title, String content, final String url, boolean isForceUpdate){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -231,7 +238,8 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * Asks the server whether the stored session is valid. A status_code of 200 saves the user,
      * connects the IM client and opens the guide or main screen. Any other code clears the
-     * logged-in flag and opens channel entry. On a request or JSON error no navigation happens.
+     * logged-in flag and opens channel entry; a request error opens channel entry too. On a JSON
+     * error no navigation happens.
      */
     private void checkLogin() {
                               Api.creatApiJson("https://app.example/api/v2/user/check_login/", Api.ApiMethod.GET)
@@ -283,7 +291,7 @@ public class WelcomeActivity extends BaseActivity {
 
                                           @Override
                                           public void doOnError(Throwable e) {
-
+                                              toEnterChannel();
                                           }
                                       });
     }
@@ -346,8 +354,8 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * Compares results.code with the installed version code. A higher code shows the update
      * prompt; an equal or lower one goes straight to the login check. title, content, download_url
-     * and is_force_update are all required: a missing key throws JSONException, and then nothing
-     * further happens.
+     * and is_force_update are all required: a missing key throws JSONException, and then the login
+     * check runs, as it does when the request fails.
      */
     private void checkVersion() {
         Api.creatApiJson("https://app.example/api/v2/version/android/", Api.ApiMethod.GET)
@@ -375,6 +383,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            checkLogin();
                         }
                     }
 
@@ -385,7 +394,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     @Override
                     public void doOnError(Throwable e) {
-
+                        checkLogin();
                     }
                 });
     }
