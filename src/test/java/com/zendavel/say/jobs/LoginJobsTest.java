@@ -228,6 +228,23 @@ public class LoginJobsTest {
         assertTrue(SPUtil.getInstance().getNickName().startsWith("微信用户"));
     }
 
+    @Test
+    public void aWechatCodeIsNotSentAgainOnTheNextResume() {
+        System.setProperty("wechat.code", "wx-openid-8");
+        TestApp.offline("wx_user_login");
+        ActivityController<EnterChannelActivity> chooser = Robolectric.buildActivity(EnterChannelActivity.class).setup();
+        chooser.get().findViewById(R.id.tv_weixin_login).performClick();
+        chooser.pause();
+        Screens.next(2000);
+        Screens.run(100);
+        chooser.resume();
+        Screens.run(1000);
+        TestApp.online();
+        chooser.pause().resume(); // e.g. back from the phone sign-in
+        assertNull(Screens.nextIntent(2000));
+        assertFalse(SPUtil.getInstance().isLogined());
+    }
+
     // ---- 6. new account ----
 
     @Test
@@ -316,6 +333,18 @@ public class LoginJobsTest {
         TestApp.clearCaches();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertTrue(Screens.next(10000) instanceof EnterChannelActivity);
+    }
+
+    @Test
+    public void aLogoutTheServerRefusesClosesItsSpinner() {
+        TestApp.loginAs(backend, backend.addUser("小钱", "13800000008", false));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TestApp.answer("user/logout/", 200, "{\"response\":{\"status_code\":500,\"text\":\"退出失败\"}}");
+        settings.findViewById(R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SPUtil.getInstance().isLogined());
     }
 
     // ---- rules: the phone-number pattern; the code check and its error text ----

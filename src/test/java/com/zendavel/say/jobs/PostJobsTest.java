@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -217,6 +218,48 @@ public class PostJobsTest {
         Screens.run(1500);
         assertEquals(1, adapterData((RecyclerView) detail.get().findViewById(R.id.rlv_hot_topic)));
         assertFalse(Screens.texts(detail.get()).contains("还没有人回答"));
+    }
+
+    @Test
+    public void aCheckedUserScrolledOffLeavesTheRowsThatReuseItsViewUnchecked() {
+        for (int i = 0; i < 30; i++) backend.follow(me, backend.addUser("u" + i, "139000000" + (10 + i), false));
+        TestApp.loginAs(backend, me);
+        RecyclerView users = (RecyclerView) atList().findViewById(R.id.rlv_at_list);
+        users.getChildAt(0).performClick();
+        for (int step = 0; step < 40; step++) {
+            users.scrollBy(0, 50);
+            for (int i = 0; i < users.getChildCount(); i++) {
+                View row = users.getChildAt(i);
+                assertEquals(users.getChildAdapterPosition(row) == 0, ((CheckBox) row.findViewById(R.id.cb_select_user)).isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void aFollowListReplyWithoutTheListClosesItsSpinner() {
+        TestApp.loginAs(backend, me);
+        TestApp.answer("user/follow/", 200, "{\"response\":{\"status_code\":200,\"text\":\"ok\"}}");
+        atList();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void neverAskAgainOnAHotTopicSaysWhereToAllowIt() {
+        TestApp.loginAs(backend, me);
+        HotTopicActivity topic = controller(topicIntent(backend.addSubject("Summer", "", null)), HotTopicActivity.class).get();
+        topic.findViewById(R.id.rl_want_join).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(topic).getLastRequestedPermission();
+        topic.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(topic.getString(R.string.permission_camera_audio_neverask), message.getText().toString());
+    }
+
+    /** Opens the @ list from publishing a post. */
+    private Activity atList() {
+        main().findViewById(R.id.tv_add_post).performClick();
+        Activity publish = Screens.next(3000);
+        publish.findViewById(R.id.ll_at_users).performClick();
+        return result(publish, AtListActivity.class);
     }
 
     private static Intent postIntent(int post) {

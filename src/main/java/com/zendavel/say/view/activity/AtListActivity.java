@@ -194,6 +194,7 @@ public class AtListActivity extends BaseActivity {
                             loadingDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
                         }
                     }
                 });

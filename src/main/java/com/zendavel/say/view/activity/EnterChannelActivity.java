@@ -188,6 +188,7 @@ public class EnterChannelActivity extends BaseActivity {
         if (!TextUtils.isEmpty(wxCode)) {
             LogUtil.d(TAG, "---------------wxCode received-------------");
             weixinLogin(wxCode);
+            wxCode = null;
         }
 
         super.onResume();

@@ -288,7 +288,8 @@ public class HotTopicActivity extends BaseActivity {
     }
 
     @OnNeverAskAgain({Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO})
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showNeverAskForCamera() {
         // The dialog's only button dismisses it.
         showNeverAskDialog(R.string.permission_camera_audio_neverask);

@@ -47,6 +47,8 @@ final class HotTopicActivityPermissionsDispatcher {
                 } else {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.showCameraAudio();
+                    } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWCAMERAAUDIO)) {
+                        target.showNeverAskForCamera();
                     } else {
                         target.onCameraAudioDenied();
                     }

@@ -208,8 +208,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loginOut() {
-        // The loading dialog is shown before the request. The code dismisses it on an error, or on
-        // a status_code of 200.
+        // The loading dialog is shown before the request and dismissed on an error or on any reply.
         loadingDialog.show();
         Api.creatApiString("https://app.example/api/v2/user/logout/", Api.ApiMethod.POST)
                 .compose(this.<String>bindToLifecycle())
@@ -227,6 +226,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void doOnNext(String result) {
+                        loadingDialog.dismiss();
                         try {
                             // The response must look like {"response":{"status_code":...}}. A
                             // missing key or text that is not JSON throws JSONException, which is
@@ -235,11 +235,10 @@ public class SettingActivity extends BaseActivity {
                             JSONObject responseObject = resultObject.getJSONObject("response");
                             int statusCode = responseObject.getInt("status_code");
                             // Only 200 logs out. In that case the local session is cleared first,
-                            // then the dialog is dismissed, then the IM session is ended, and last
-                            // the app navigates to the channel screen with the task cleared.
+                            // then the IM session is ended, and last the app navigates to the
+                            // channel screen with the task cleared.
                             if (200 == statusCode) {
                                 SPUtil.getInstance().logOut();
-                                loadingDialog.dismiss();
                                 //退出融云token
                                 RongIM.getInstance().logout();
                                 Navigator.getInstance().navigatorToEnterChannelClearTask(SettingActivity.this);
