@@ -329,7 +329,7 @@ public class PostDetailActivity extends BaseActivity{
 
     }
 
-    @OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
+    @OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showNeverAskForCamera() {
         showNeverAskDialog(R.string.permission_camera_audio_neverask);
     }

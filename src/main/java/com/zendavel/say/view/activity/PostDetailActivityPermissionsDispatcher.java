@@ -51,6 +51,8 @@ final class PostDetailActivityPermissionsDispatcher {
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.showCameraAudio();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWCAMERAAUDIO)) {
+                    target.showNeverAskForCamera();
                 } else {
                     target.onCameraAudioDenied();
                 }
