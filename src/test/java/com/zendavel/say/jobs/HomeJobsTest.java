@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -341,6 +342,107 @@ public class HomeJobsTest {
         assertEquals(20, rows(list(main, R.id.rlv_follow_video)));
         assertEquals(View.VISIBLE, list(main, R.id.rlv_follow_video).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_follow_video_none).getVisibility());
+    }
+
+    @Test
+    public void discoverKeepsItsGridWhenTheRefreshIsAnsweredWithAnError() {
+        answers(other, 3);
+        TestApp.loginAs(backend, me);
+        MainActivity main = main();
+        RecyclerView grid = list(main, R.id.rlv_find_video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first refresh's spinner ends
+        TestApp.answer("/api/v2/", 200, "{\"response\":{\"status_code\":401,\"text\":\"请先登录\"}}");
+        pull(grid);
+        assertEquals(3, rows(grid));
+    }
+
+    @Test
+    public void discoverLivesThroughAFailedLocationPost() {
+        TestApp.loginAs(backend, me);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        TestApp.offline("/user/location/add/");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on Android such an error ends the app
+        try {
+            main();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void followingShowsAFailedNextPageAndLoadsItOnTheNextScroll() {
+        answers(other, 25);
+        TestApp.loginAs(backend, me);
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, params("user_id", other)).toBlocking().single();
+        MainActivity main = main();
+        main.findViewById(R.id.tv_tab_follow).performClick();
+        RecyclerView rv = list(main, R.id.rlv_follow_video);
+        TestApp.offline("/follow_user_answers/");
+        scrollDown(rv);
+        assertTrue(texts(rv), texts(rv).endsWith("网络不给力，请稍后再试|"));
+        TestApp.online();
+        rv.scrollBy(0, -50);
+        scrollDown(rv);
+        assertEquals(25, rows(rv));
+    }
+
+    @Test
+    public void allVideosEndsAFailedRefresh() {
+        answers(other, 3);
+        TestApp.loginAs(backend, me);
+        MainActivity main = main();
+        main.findViewById(R.id.tv_tab_total).performClick();
+        RecyclerView rv = list(main, R.id.rlv_total_video);
+        TestApp.offline("/api/v2/feeds/");
+        pull(rv);
+        assertFalse(((PtrFrameLayout) rv.getParent()).isRefreshing());
+    }
+
+    @Test
+    public void allVideosShowsItsFeedAndItsPagesWhenItsViewIsMadeAgain() {
+        answers(other, 25);
+        TestApp.loginAs(backend, me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager pages = fragment(main, HotVideoFragment.class).getChildFragmentManager();
+        Fragment total = pages.findFragmentByTag("android:switcher:" + R.id.vp_hot_video + ":3");
+        pages.beginTransaction().detach(total).commitNow(); // as a pager does with a page out of reach; its first page still on its way
+        Screens.run(1500);
+        pages.beginTransaction().attach(total).commitNow();
+        Screens.run(1500);
+        main.findViewById(R.id.tv_tab_total).performClick();
+        RecyclerView rv = list(main, R.id.rlv_total_video);
+        assertEquals(20, rows(rv));
+        scrollDown(rv);
+        assertEquals(25, rows(rv));
+    }
+
+    @Test
+    public void feedsGoBackToTheTopOnATapOfTheirTabAfterTheirViewsAreMadeAgain() {
+        answers(other, 25);
+        for (int i = 0; i < 25; i++) backend.addPost(other, "帖子" + i);
+        TestApp.loginAs(backend, me);
+        Api.creatApiJson("https://app.example/api/v2/user/follow/add/", Api.ApiMethod.POST, params("user_id", other)).toBlocking().single();
+        MainActivity main = main();
+        FragmentManager pages = fragment(main, HotVideoFragment.class).getChildFragmentManager();
+        for (Fragment page : new ArrayList<>(pages.getFragments())) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        Screens.run(2500);
+        int[] tabs = {R.id.tv_tab_find, R.id.tv_tab_follow, R.id.tv_tab_post, R.id.tv_tab_total};
+        int[] lists = {R.id.rlv_find_video, R.id.rlv_follow_video, R.id.rlv_post, R.id.rlv_total_video};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            RecyclerView rv = list(main, lists[i]);
+            rv.scrollBy(0, 500);
+            main.findViewById(tabs[i]).performClick(); // the tab of the list on screen takes it back to the top
+            Screens.run(300);
+            assertFalse("tab " + i, rv.canScrollVertically(-1));
+        }
     }
 
     // ---- helpers ----

@@ -4,7 +4,7 @@ import com.zendavel.say.view.model.VideoDetailParams;
 
 public class UserInfoFgEvent extends Event {
 
-    public final static int OPERATE_UPDATE_ITEM = 1;//更新item
+    public final static int OPERATE_UPDATE_ITEM = 2;//更新item
 
     public final static int OPERATE_REFRESH_VIDEO = 1;//刷新视频
 

@@ -107,7 +107,6 @@ public class FindVideoFragment extends BaseFragment {
         // Must exist before the view is built, because the refresh and scroll handlers call
         // toFirstPage/toNextPage on it.
         mPaginator = new Paginator();
-        rxBusSub();
     }
 
     @Nullable
@@ -115,8 +114,16 @@ public class FindVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find_video, container, false);
         ButterKnife.bind(this, view);
-        initView();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW lives as long as
+        // each view, the first one or a later one.
+        initView();
+        rxBusSub();
     }
 
 
@@ -400,6 +407,7 @@ public class FindVideoFragment extends BaseFragment {
                     @Override
                     public void doOnError(Throwable e) {
                         isLoading = false;
+                        loadingFooter.setState(LoadingFooter.State.NetWorkError);
                     }
 
                     @Override
@@ -440,11 +448,12 @@ public class FindVideoFragment extends BaseFragment {
 
                     @Override
                     public void doOnNext(Object object) {
-                        // Anything that is not a Subject is treated as the feed list.
+                        // Anything else is the feed list. A failed banner or feed response emits
+                        // null, which leaves the grid as it is.
                         if (object instanceof Subject) {//精选专题
                             dealWithBannerData((Subject) object);
 
-                        } else {//feeds
+                        } else if (object != null) {//feeds
                             mAdapter.setNewData((List<Feed>) object);
                         }
                     }
@@ -500,14 +509,15 @@ public class FindVideoFragment extends BaseFragment {
 
         Location location = LocationUtils.getLocation(mActivity);
         LogUtil.i(TAG, location == null ? "----location is null----" : "----location is not null----------");
-        // Nothing is sent without a location, and the response of the post is ignored.
+        // Nothing is sent without a location, and the response of the post, or its failure, is ignored.
         if (location != null) {
 
             RequestParams apiParams = new RequestParams();
             apiParams.put("lon", location.getLongitude());
             apiParams.put("lat", location.getLatitude());
             Api.creatApiString("https://app.example/api/v2/user/location/add/", Api.ApiMethod.POST, apiParams)
-                    .subscribe();
+                    .subscribe(new RxSubscriber<String>() {
+                    });
         }
     }
 

@@ -95,7 +95,6 @@ public class FollowVideoListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPaginator = new Paginator();
-        rxBusSub();
     }
 
 
@@ -104,15 +103,18 @@ public class FollowVideoListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_follow_video_list, container, false);
         ButterKnife.bind(this, view);
-        initView();
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW lives as long as
+        // each view, the first one or a later one.
+        initView();
         // Loads the page the paginator created in onCreate starts on.
         getFollowUserAnswers(mPaginator.getPageNo());
+        rxBusSub();
     }
 
     private void initView() {
@@ -423,6 +425,7 @@ public class FollowVideoListFragment extends BaseFragment {
 
                     @Override
                     public void doOnError(Throwable e) {
+                        loadingFooter.setState(LoadingFooter.State.NetWorkError);
                     }
 
                     @Override

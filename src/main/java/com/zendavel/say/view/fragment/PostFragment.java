@@ -93,11 +93,18 @@ public class PostFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_post, container, false);
         ButterKnife.bind(this, view);
-
-        initView();
-        // mPaginator already exists here because onCreate runs before onCreateView.
-        getPosts(mPaginator.toFirstPage());
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW, or to the lifecycle,
+        // lives as long as each view, the first one or a later one.
+        initView();
+        // mPaginator already exists here because onCreate runs before the view is made.
+        getPosts(mPaginator.toFirstPage());
+        rxBusSub();
     }
 
     @Override
@@ -105,7 +112,6 @@ public class PostFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Created before rxBusSub, so a refresh event can always call toFirstPage.
         mPaginator = new Paginator();
-        rxBusSub();
     }
 
     private void initView() {

@@ -238,7 +238,15 @@ public class SayVideoListFragment extends BaseFragment{
 
                     @Override
                     public void doOnError(Throwable e) {
-
+                        isLoading = false;
+                        // A failed page is asked for again on the next scroll, unless a refresh
+                        // has started over since.
+                        if (1 != pageNo && pageNo == SayVideoListFragment.this.pageNo) {
+                            SayVideoListFragment.this.pageNo--;
+                        }
+                        if (ptrMain.isRefreshing()) {
+                            ptrMain.refreshComplete();
+                        }
                     }
 
                     @Override

@@ -82,8 +82,6 @@ public class TotalVideoListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paginator = new Paginator();
-        getFeedList(paginator.toFirstPage(), RANDOM);
-        rxBusSub();
     }
 
     @Nullable
@@ -91,8 +89,17 @@ public class TotalVideoListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_total_video_list, container, false);
         ButterKnife.bind(this, view);
-        initView();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW, or to the lifecycle,
+        // lives as long as each view, the first one or a later one.
+        initView();
+        getFeedList(paginator.toFirstPage(), RANDOM);
+        rxBusSub();
     }
 
 
@@ -207,7 +214,8 @@ public class TotalVideoListFragment extends BaseFragment {
                         List<Feed> feedList = JSONUtils.fromJsonArray(s, new TypeToken<List<Feed>>() {
                         });
                         if (1 == pageNo) {
-                            mAdapter.setNewData(feedList);
+                            // A failed response parses to null, and the list stays as it is.
+                            if (feedList != null) mAdapter.setNewData(feedList);
                             ptrMain.refreshComplete();
                         } else {
                             mAdapter.addData(feedList);
@@ -222,6 +230,12 @@ public class TotalVideoListFragment extends BaseFragment {
                     @Override
                     public void doOnError(Throwable e) {
                         isLoading = false;
+                        if (ptrMain.isRefreshing()) {
+                            ptrMain.refreshComplete();
+                        }
+                        if (1 != pageNo) {
+                            loadingFooter.setState(LoadingFooter.State.NetWorkError);
+                        }
                     }
                 });
     }
