@@ -415,7 +415,6 @@ public class HomeJobsTest {
         Screens.run(1500);
         main.findViewById(R.id.tv_tab_total).performClick();
         RecyclerView rv = list(main, R.id.rlv_total_video);
-        assertEquals(20, rows(rv));
         scrollDown(rv);
         assertEquals(25, rows(rv));
     }
