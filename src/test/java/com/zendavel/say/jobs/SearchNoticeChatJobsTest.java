@@ -6,6 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -135,6 +138,23 @@ public class SearchNoticeChatJobsTest {
         assertEquals(1, record.getIntExtra("param_channel", 0));
         enter(result, "无此题");
         waitFor(() -> data(questions).isEmpty());
+    }
+
+    @Test
+    public void searchTabsStillSearchAfterTheirViewsAreMadeAgain() {
+        backend.addQuestion("明天会下雨吗?", 0);
+        Activity result = openSearch();
+        FragmentManager pages = ((FragmentActivity) result).getSupportFragmentManager();
+        for (Fragment page : new ArrayList<>(pages.getFragments())) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        enter(result, "小红");
+        waitFor(() -> data((RecyclerView) result.findViewById(R.id.search_user)).size() == 1);
+        ((android.support.v4.view.ViewPager) result.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        run(100);
+        enter(result, "明天");
+        waitFor(() -> data((RecyclerView) result.findViewById(R.id.search_question)).size() == 1);
     }
 
     @Test

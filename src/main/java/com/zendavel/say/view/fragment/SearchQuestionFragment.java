@@ -75,9 +75,16 @@ public class SearchQuestionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_question, container, false);
         ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW lives as long as
+        // each view, the first one or a later one.
         initView();
         rxBusSub();
-        return view;
     }
 
     private void initView() {

@@ -81,9 +81,16 @@ public class SearchUserFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_search_user,container,false);
         ButterKnife.bind(this,view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Here, not in onCreateView, so that what binds until DESTROY_VIEW lives as long as
+        // each view, the first one or a later one.
         initView();
         rxBusSub();
-        return view;
     }
 
     private void initView(){
@@ -323,7 +330,7 @@ public class SearchUserFragment extends BaseFragment{
                 });
     }
     /**
-     * Subscribed in onCreateView and ended at DESTROY_VIEW through bindUntilEvent, so each new view
+     * Subscribed in onViewCreated and ended at DESTROY_VIEW through bindUntilEvent, so each new view
      * subscribes again.
      */
     private void rxBusSub(){
