@@ -416,7 +416,7 @@ public class HomeJobsTest {
         main.findViewById(R.id.tv_tab_total).performClick();
         RecyclerView rv = list(main, R.id.rlv_total_video);
         scrollDown(rv);
-        assertEquals(25, rows(rv));
+        Screens.until("25 rows", () -> rows(rv) == 25);
     }
 
     @Test

@@ -156,6 +156,7 @@ public class PostJobsTest {
         answers(question, 21);
         TestApp.loginAs(backend, me);
         Activity main = main();
+        Screens.until("the banner", () -> main.findViewById(R.id.sdv_banner) != null);
         ((View) main.findViewById(R.id.sdv_banner).getParent()).performClick();
         ActivityController<HotTopicActivity> topic = controller(Screens.nextIntent(3000), HotTopicActivity.class);
         HotTopicActivity activity = topic.get();

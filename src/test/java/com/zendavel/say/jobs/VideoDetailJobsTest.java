@@ -315,7 +315,7 @@ public class VideoDetailJobsTest {
         delete("确定要删除这个视频吗？");
         assertTrue(SPUtil.getInstance().hasShowFace()); // she still has a show-face answer
         RecyclerView grid = (RecyclerView) profile.findViewById(R.id.rlv_other_info);
-        assertEquals(1, grid.getAdapter().getItemCount() - 2);
+        Screens.until("one video left", () -> grid.getAdapter().getItemCount() - 2 == 1);
 
         tap(grid, grid.getChildAt(1)); // her last one
         controller = Robolectric.buildActivity(UserVideoDetailActivity.class, Screens.nextIntent(3000)).setup();
@@ -323,7 +323,7 @@ public class VideoDetailJobsTest {
         Screens.run(800);
         delete("这是你唯一的露脸视频，删除后将不能观看别人的视频，确定删除吗？");
         assertFalse(SPUtil.getInstance().hasShowFace());
-        assertEquals(0, grid.getAdapter().getItemCount() - 2);
+        Screens.until("no video left", () -> grid.getAdapter().getItemCount() - 2 == 0);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_user_video_none).getVisibility());
     }
 
