@@ -1,4 +1,4 @@
-// Part of the backend stand-in (the app's server): the endpoints of server-api.md, the upload host, media and pages.
+// Part of the backend stand-in (the app's server): the API's endpoints, the upload host, media and pages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -199,7 +199,7 @@ class Api extends Store {
         return l;
     }
 
-    // ---- A: account ----
+    // ---- account ----
 
     void requestCode(boolean v1) {
         String mobile = str("mobile");
@@ -307,7 +307,7 @@ class Api extends Store {
         out(ok());
     }
 
-    // ---- B: follows and user lists ----
+    // ---- follows and user lists ----
 
     void follow(boolean add) {
         if (!login()) return;
@@ -341,7 +341,7 @@ class Api extends Store {
         out(page(l, "users", this::user));
     }
 
-    // ---- C: feeds, questions, answers, posts ----
+    // ---- feeds, questions, answers, posts ----
 
     void feeds() {
         List<Answer> l = answers(a -> !a.black);
@@ -438,7 +438,7 @@ class Api extends Store {
         out(ok());
     }
 
-    // ---- D: comments and likes ----
+    // ---- comments and likes ----
 
     void addComment() {
         if (!login()) return;
@@ -477,7 +477,7 @@ class Api extends Store {
         out(ok());
     }
 
-    // ---- E: logs and reports ----
+    // ---- logs and reports ----
 
     void play() {
         Answer a = live(num("video_id", 0));
@@ -494,7 +494,7 @@ class Api extends Store {
         out(o("results", o("response_state", exists ? 200 : 404, "error", exists ? "" : "举报对象不存在")));
     }
 
-    // ---- F, G: notices and search ----
+    // ---- notices and search ----
 
     void noticeList() {
         if (!login()) return;
@@ -513,7 +513,7 @@ class Api extends Store {
         out(page(l, "questions", this::question));
     }
 
-    // ---- H, I: uploads, media, pages ----
+    // ---- uploads, media, pages ----
 
     void token() {
         if (me == null && (sess == null || sess.mobile == null)) { fail(401, "请先登录"); return; }

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (spec/server-api.md): HTTPS on 127.0.0.1:443, data in memory.
+// Stand-in for the app's backend server: HTTPS on 127.0.0.1:443, data in memory.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
