@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the main screen, its four feeds, the unread dots and my profile tab (spec jobs-a J8-J18). */
+/** The main screen, its four feeds, the unread dots and my profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Backend backend;
@@ -459,7 +459,7 @@ public class HomeJobsTest {
         return p;
     }
 
-    /** A user's data as the server gives it (A9). */
+    /** A user's data as the server gives it. */
     private static JsonObject user(int id) {
         return Api.creatApiJson("https://app.example/api/v2/user/" + id + "/detail/", Api.ApiMethod.GET).toBlocking().single().getAsJsonObject();
     }

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: launch and update, automatic sign-in, phone, Weibo and WeChat sign-in, new account, guide, settings. */
+/** Launch and update, automatic sign-in, phone, Weibo and WeChat sign-in, new account, guide, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private Backend backend;
@@ -83,7 +83,7 @@ public class LoginJobsTest {
         System.clearProperty("wechat.code");
     }
 
-    // ---- 1. launch and update ----
+    // ---- launch and update ----
 
     @Test
     public void newerVersionPromptsAndLaterGoesOnToTheLoginCheck() {
@@ -156,7 +156,7 @@ public class LoginJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // ---- 2. automatic sign-in; the session is kept across a restart ----
+    // ---- automatic sign-in; the session is kept across a restart ----
 
     @Test
     public void launchWithAKeptSessionSavesTheUserConnectsChatAndOpensMain() {
@@ -174,7 +174,7 @@ public class LoginJobsTest {
         assertTrue(dots.get(0).isMessageNotify());
     }
 
-    // ---- 3. phone sign-in ----
+    // ---- phone sign-in ----
 
     @Test
     public void phoneSignInOfAnExistingAccount() {
@@ -205,7 +205,7 @@ public class LoginJobsTest {
         return Screens.nextIntent(5000);
     }
 
-    // ---- 4, 5. Weibo and WeChat sign-in ----
+    // ---- Weibo and WeChat sign-in ----
 
     @Test
     public void weiboSignIn() {
@@ -245,7 +245,7 @@ public class LoginJobsTest {
         assertFalse(SPUtil.getInstance().isLogined());
     }
 
-    // ---- 6. new account ----
+    // ---- new account ----
 
     @Test
     public void newAccountUploadsAnAvatarTakesNicknameAndGenderAndRegisters() throws Exception {
@@ -284,7 +284,7 @@ public class LoginJobsTest {
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.btn_sex_male).getVisibility());
     }
 
-    // ---- 7. first-run guide ----
+    // ---- first-run guide ----
 
     @Test
     public void firstLoginGuidePagesWithItsDotsAndItsLastPageLeadsIntoMain() {
@@ -309,7 +309,7 @@ public class LoginJobsTest {
         assertFalse(SPUtil.getInstance().isFirstLogin());
     }
 
-    // ---- 8. settings; logging out ends the session ----
+    // ---- settings; logging out ends the session ----
 
     @Test
     public void settingsShowsVersionPagesInviteAndLogsOut() {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: posts, quick questions and hot topics (spec jobs-b J2-J8). */
+/** Posts, quick questions and hot topics. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     private Backend backend;

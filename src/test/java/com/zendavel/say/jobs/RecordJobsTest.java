@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: recording, previewing and publishing a video answer, and the screen after it. */
+/** Recording, previewing and publishing a video answer, and the screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
     private Backend backend;

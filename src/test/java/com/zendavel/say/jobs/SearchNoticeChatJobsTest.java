@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: search, notices, messages and chat, from their starts on the home tab and the profile. */
+/** Search, notices, messages and chat, from their starts on the home tab and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNoticeChatJobsTest {
     private Backend backend;

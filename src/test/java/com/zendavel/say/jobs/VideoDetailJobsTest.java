@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
-/** Issue 8: watching an answer video and acting on it, opened from the author's profile (channel 5). */
+/** Watching an answer video and acting on it, opened from the author's profile (channel 5). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailJobsTest {
     private Backend backend;
