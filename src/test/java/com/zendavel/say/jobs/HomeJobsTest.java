@@ -292,7 +292,6 @@ public class HomeJobsTest {
         RecyclerView rv = list(main, R.id.rlv_user_info);
         assertEquals(2, rows(rv));
         String shown = texts(fragment(main, UserInfoFragment.class).getView());
-        System.out.println("PROFILE " + shown);
         assertTrue(shown, shown.startsWith("我自己|设置|爱吃爱玩|编辑资料|2|发布|1|粉丝|0|关注|"));
 
         int published = backend.addAnswer(me, question, "new.mp4", 360, 640, "新的");
