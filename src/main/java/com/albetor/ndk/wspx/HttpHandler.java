@@ -11,25 +11,25 @@ import android.util.Log;
  */
 public class HttpHandler implements Runnable {
     interface RequestFilter {
-        boolean accept(int i);
+        boolean accept(int state);
     }
 
     interface NativeCallbacks {
         int getCount();
 
-        String getName(int i);
+        String getName(int index);
 
-        void setValue(int i, String str);
+        void setValue(int index, String value);
 
-        void onEvent(String str);
+        void onEvent(String event);
 
-        void logWithLevel(String str, int i);
+        void logWithLevel(String message, int level);
 
-        void logInfo(String str);
+        void logInfo(String message);
 
-        String getAuthInfo(String str);
+        String getAuthInfo(String authProvider);
 
-        void logError(String str);
+        void logError(String message);
     }
 
     private static final String logTag;
@@ -138,8 +138,7 @@ public class HttpHandler implements Runnable {
             ret = loadNativeLibrary(context);
             if (ret == 0) {
                 ret = initNative(context, cacheSize);
-                boolean doInitialized = ret == 0;
-                initialized = doInitialized;
+                initialized = ret == 0;
             }
         }
         return ret;
@@ -291,11 +290,11 @@ public class HttpHandler implements Runnable {
         }
     }
 
-    private static native int init(String libPath, int cacheDeviation, int customOptions);
+    private static native int init(String libPath, int cacheSize, int customOptions);
 
     private native void setVideoViaProxy(boolean useProxy);
 
-    private native String getHostByName(String hostName, String cacheDeviation, boolean customOptions);
+    private native String getHostByName(String hostName, String cacheOption, boolean cacheEnabled);
 
     private native void setSettings(byte[] bytes, int number, boolean boolValue);
 
@@ -362,9 +361,6 @@ public class HttpHandler implements Runnable {
             case 5:
                 callbacks.setValue(state, name);
                 break;
-            default:
-                Object[] objArr = new Object[1];
-                objArr[0] = Integer.valueOf(outcomeType);
         }
         return 0;
     }
