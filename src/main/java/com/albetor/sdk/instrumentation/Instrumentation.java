@@ -42,7 +42,7 @@ public class Instrumentation {
 		}
 
 		@Override
-		public String getHostByNameImpl(String s) {
+		public String getHostByNameImpl(String hostname) {
 			Log.d(TAG, "Empty get host by name impl");
 			return null;
 		}
@@ -220,9 +220,9 @@ public class Instrumentation {
 	 */
 	static Proxy getProxy() {
 		Proxy ret = null;
-		Address v = fetchAddress();
-		if (v != null) {
-			ret = v.getHttpProxy();
+		Address address = fetchAddress();
+		if (address != null) {
+			ret = address.getHttpProxy();
 		}
 
 		return ret;
