@@ -5,7 +5,7 @@ import com.zendavel.say.data.dao.UserRongIMDao;
 public class DbUtil {
     private static UserHelper mUserHelper;
 
-    private static UserRongIMDao getDriverDao() {
+    private static UserRongIMDao getUserRongIMDao() {
         return DbCore.getDaoSession().getUserRongIMDao();
     }
 
@@ -14,7 +14,7 @@ public class DbUtil {
      */
     public static UserHelper getUserHelper() {
         if (mUserHelper == null) {
-            mUserHelper = new UserHelper(getDriverDao());
+            mUserHelper = new UserHelper(getUserRongIMDao());
         }
         return mUserHelper;
     }
