@@ -23,7 +23,7 @@ public class RongReceiveMessageListener implements RongIMClient.OnReceiveMessage
      */
     @Override
     public boolean onReceived(Message message, int left) {
-        RxBus.getDefault().post(new HotVideoFgEvent(3,false));
+        RxBus.getDefault().post(new HotVideoFgEvent(HotVideoFgEvent.OPERATE_MESSAGE_NOTIFY,false));
         LogUtil.i(TAG, "----------RongReceiveMessageListener-------------onReceived-------------");
         return true;
     }

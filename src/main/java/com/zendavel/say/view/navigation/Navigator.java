@@ -45,6 +45,7 @@ import com.zendavel.say.view.model.PostParams;
 import com.zendavel.say.view.model.PublishVideoParams;
 import com.zendavel.say.view.model.UserParams;
 import com.zendavel.say.view.model.VideoDetailParams;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 
 import java.util.ArrayList;
 
@@ -267,7 +268,7 @@ public class Navigator {
         Intent intent = new Intent(activity, VideoRecordActivity.class);
         // The channel is fixed in this launch, while every other video record launch takes it from
         // the caller.
-        intent.putExtra("param_channel", 5);
+        intent.putExtra("param_channel", RecordChannelHelper.CHANNEL_INDICATOR);
         // Set before the remaining extras. Flags and extras are independent, so the order does not
         // matter.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
