@@ -40,7 +40,7 @@ public class ToastUtils {
         } else {
             Toast toast = Toast.makeText(SayApplacation.get(),msg, length);
             if(toast instanceof  Toast) {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }else{
                 toast.show();
             }
@@ -61,7 +61,7 @@ public class ToastUtils {
         } else {
             Toast toast = Toast.makeText(SayApplacation.get(), msg, Toast.LENGTH_SHORT);
             if(toast instanceof  Toast) {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }else{
                 toast.show();
             }
@@ -84,7 +84,7 @@ public class ToastUtils {
         } else {
             Toast toast = Toast.makeText(SayApplacation.get(), SayApplacation.get().getString(msgResId), Toast.LENGTH_SHORT);
             if(toast instanceof  Toast) {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }else{
                 toast.show();
             }
@@ -107,7 +107,7 @@ public class ToastUtils {
         } else {
             Toast toast = Toast.makeText(SayApplacation.get(),msg, Toast.LENGTH_LONG);
             if(toast instanceof  Toast) {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }else{
                 toast.show();
             }
