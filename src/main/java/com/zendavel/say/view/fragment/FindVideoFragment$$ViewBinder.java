@@ -18,9 +18,9 @@ public class FindVideoFragment$$ViewBinder<T extends com.zendavel.say.view.fragm
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rlv_find_video, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.rlv_find_video, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rlv_find_video, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.ptr_main, "field 'ptrMain'");
-    target.ptrMain = (PtrClassicFrameLayout) finder.castView(view, R.id.ptr_main, "field 'ptrMain'");
+    target.ptrMain = finder.castView(view, R.id.ptr_main, "field 'ptrMain'");
   }
 
   @Override

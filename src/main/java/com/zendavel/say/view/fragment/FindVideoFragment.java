@@ -162,7 +162,7 @@ public class FindVideoFragment extends BaseFragment {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Feed feed = (Feed) mAdapter.getItem(position);
+                Feed feed = mAdapter.getItem(position);
                 /**
                  * 当本地存储不是白脸用户,并且加V状态不在浏览中时 ，弹窗提示
                  */

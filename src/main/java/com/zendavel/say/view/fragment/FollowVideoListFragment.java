@@ -144,7 +144,7 @@ public class FollowVideoListFragment extends BaseFragment {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Feed feed = (Feed) mAdapter.getItem(position);
+                Feed feed = mAdapter.getItem(position);
                 /**未露脸且该视频不可观看时只提示*/
                 if(!SPUtil.getInstance().hasShowFace() && !feed.isCanWatching()){
                     ViewUtil.showDialogOneBtn(mActivity,R.string.nromal_can_not_watch_video,R.string.normal_i_know);

@@ -16,9 +16,9 @@ public class Indicator01Fragment$$ViewBinder<T extends com.zendavel.say.view.fra
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_top_title_02, "field 'tvTopTitle02'");
-    target.tvTopTitle02 = (TextView) finder.castView(view, R.id.tv_top_title_02, "field 'tvTopTitle02'");
+    target.tvTopTitle02 = finder.castView(view, R.id.tv_top_title_02, "field 'tvTopTitle02'");
     view = finder.findRequiredView(source, R.id.tv_top_title_01, "field 'tvTopTitle01'");
-    target.tvTopTitle01 = (TextView) finder.castView(view, R.id.tv_top_title_01, "field 'tvTopTitle01'");
+    target.tvTopTitle01 = finder.castView(view, R.id.tv_top_title_01, "field 'tvTopTitle01'");
   }
 
   @Override

@@ -141,7 +141,7 @@ public class SayVideoListFragment extends BaseFragment{
                 VideoDetailParams detailParams = new VideoDetailParams();
                 // The position is also kept in onClickPosition so a later SayVideoFgEvent updates
                 // this item's watch count.
-                detailParams.fromFeed((Feed) mAdapter.getItem(i), 8);
+                detailParams.fromFeed(mAdapter.getItem(i), 8);
                 detailParams.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(getActivity(), detailParams);
                 onClickPosition = i;

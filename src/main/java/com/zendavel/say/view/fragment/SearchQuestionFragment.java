@@ -101,7 +101,7 @@ public class SearchQuestionFragment extends BaseFragment {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                Question question = (Question) mAdapter.getItem(i);
+                Question question = mAdapter.getItem(i);
                 Navigator.getInstance()
                         .navigatorToVideoRecord(mActivity, question.getId(),
                                 question.getContent(), 1);
