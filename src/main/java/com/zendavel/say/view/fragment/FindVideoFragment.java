@@ -38,6 +38,7 @@ import com.zendavel.say.view.event.MainAcEvent;
 import com.zendavel.say.view.model.HotTopicParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -171,7 +172,7 @@ public class FindVideoFragment extends BaseFragment {
                     return;
                 }
                 VideoDetailParams videoDetailParams = new VideoDetailParams();
-                videoDetailParams.fromFeed(feed, 0);
+                videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_FIND_VIDEO);
                 videoDetailParams.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(mActivity, videoDetailParams);
                 // Stored so that a FindVideoFgEvent update from the detail screen refreshes this

@@ -36,6 +36,7 @@ import com.zendavel.say.view.event.HotVideoFgEvent;
 import com.zendavel.say.view.event.MainAcEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -152,7 +153,7 @@ public class FollowVideoListFragment extends BaseFragment {
                 }
 
                     VideoDetailParams videoDetailParams = new VideoDetailParams();
-                    videoDetailParams.fromFeed(feed, 1);
+                    videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_FOLLOW_VIDEO);
                     videoDetailParams.setReferer("feed");
                     Navigator.getInstance().navigatorToUserVideoDetail(mActivity, videoDetailParams);
                 // Remembered so that a later update event can refresh this item in place.
@@ -412,7 +413,7 @@ public class FollowVideoListFragment extends BaseFragment {
                         // time the fragment becomes visible it reloads from the first page again.
                         if (isRefreshPage) {
                             isRefreshPage = false;
-                            RxBus.getDefault().post(new HotVideoFgEvent(2, true));
+                            RxBus.getDefault().post(new HotVideoFgEvent(HotVideoFgEvent.OPERATE_FOLLOW_NOTIFY, true));
                         }
 
                     }

@@ -32,6 +32,7 @@ import com.zendavel.say.view.event.MainAcEvent;
 import com.zendavel.say.view.event.SayVideoFgEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
 import com.jakewharton.rxbinding.view.RxView;
@@ -141,7 +142,7 @@ public class SayVideoListFragment extends BaseFragment{
                 VideoDetailParams detailParams = new VideoDetailParams();
                 // The position is also kept in onClickPosition so a later SayVideoFgEvent updates
                 // this item's watch count.
-                detailParams.fromFeed(mAdapter.getItem(i), 8);
+                detailParams.fromFeed(mAdapter.getItem(i), VideoDetailHelper.CHANNEL_SAY_VIDEO);
                 detailParams.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(getActivity(), detailParams);
                 onClickPosition = i;

@@ -26,6 +26,7 @@ import com.zendavel.say.utils.JSONUtils;
 import com.zendavel.say.view.adapter.SearchQuestionAdapter;
 import com.zendavel.say.view.event.SearchQuestionFgEvent;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -104,7 +105,7 @@ public class SearchQuestionFragment extends BaseFragment {
                 Question question = mAdapter.getItem(i);
                 Navigator.getInstance()
                         .navigatorToVideoRecord(mActivity, question.getId(),
-                                question.getContent(), 1);
+                                question.getContent(), RecordChannelHelper.CHANNEL_SEARCH);
             }
         });
 

@@ -33,6 +33,7 @@ import com.zendavel.say.view.event.MainAcEvent;
 import com.zendavel.say.view.event.TotalVideoFgEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -122,7 +123,7 @@ public class TotalVideoListFragment extends BaseFragment {
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Feed feed = mAdapter.getItem(position);
                 VideoDetailParams params = new VideoDetailParams();
-                params.fromFeed(feed, 9);
+                params.fromFeed(feed, VideoDetailHelper.CHANNEL_TOTAL_VIDEO);
                 params.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(mActivity, params);
                 onClickPosition = position;
@@ -261,7 +262,7 @@ public class TotalVideoListFragment extends BaseFragment {
                             int notifyCount = obj.getJSONObject("results").getInt("notify_count");
                             LogUtil.d(TAG, "notifyCount = " + notifyCount);
                             boolean clear = notifyCount > 0 ? false : true;
-                            RxBus.getDefault().post(new HotVideoFgEvent(1, clear));
+                            RxBus.getDefault().post(new HotVideoFgEvent(HotVideoFgEvent.OPERATE_NOTICE_NOTIFY, clear));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

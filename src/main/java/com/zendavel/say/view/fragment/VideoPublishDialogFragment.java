@@ -405,7 +405,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                             // author id.
                             if (200 == statusCode) {
                                 SPUtil.getInstance().setFirstLogin();
-                                RxBus.getDefault().post(new UserInfoFgEvent(1));
+                                RxBus.getDefault().post(new UserInfoFgEvent(UserInfoFgEvent.OPERATE_REFRESH_VIDEO));
 
                                 JSONObject resultObj = obj.getJSONObject("results");
 
