@@ -138,14 +138,14 @@ public class SayVideoListFragment extends BaseFragment{
 
         mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void SimpleOnItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 VideoDetailParams detailParams = new VideoDetailParams();
                 // The position is also kept in onClickPosition so a later SayVideoFgEvent updates
                 // this item's watch count.
-                detailParams.fromFeed(mAdapter.getItem(i), VideoDetailHelper.CHANNEL_SAY_VIDEO);
+                detailParams.fromFeed(mAdapter.getItem(position), VideoDetailHelper.CHANNEL_SAY_VIDEO);
                 detailParams.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(getActivity(), detailParams);
-                onClickPosition = i;
+                onClickPosition = position;
             }
         });
 

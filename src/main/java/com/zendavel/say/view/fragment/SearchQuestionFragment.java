@@ -101,8 +101,8 @@ public class SearchQuestionFragment extends BaseFragment {
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                Question question = mAdapter.getItem(i);
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                Question question = mAdapter.getItem(position);
                 Navigator.getInstance()
                         .navigatorToVideoRecord(mActivity, question.getId(),
                                 question.getContent(), RecordChannelHelper.CHANNEL_SEARCH);

@@ -195,10 +195,10 @@ public class TotalVideoListFragment extends BaseFragment {
         Api.creatApiJson("https://app.example/api/v2/feeds/", Api.ApiMethod.GET, params)
                 .map(new Func1<JsonElement, String>() {
                     @Override
-                    public String call(JsonElement j) {
+                    public String call(JsonElement jsonElement) {
                         String s = null;
                         try {
-                            JSONObject obj = new JSONObject(j.toString());
+                            JSONObject obj = new JSONObject(jsonElement.toString());
                             String pag = obj.getJSONObject("paginator").toString();
                             paginator = JSONUtils.fromJson(pag, Paginator.class);
                             s = obj.getJSONArray("results").toString();
@@ -326,13 +326,13 @@ public class TotalVideoListFragment extends BaseFragment {
     }
 
     private int findMin(int[] lastPositions) {
-        int max = lastPositions[0];
+        int min = lastPositions[0];
         for (int value : lastPositions) {
-            if (value < max) {
-                max = value;
+            if (value < min) {
+                min = value;
             }
         }
-        return max;
+        return min;
     }
 
     @Override

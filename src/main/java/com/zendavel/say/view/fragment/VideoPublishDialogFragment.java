@@ -467,9 +467,9 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
      *
      * @param file     文件
      * @param fileName key，类似文件名
-     * @param Token    token
+     * @param token    token
      */
-    private void upload(final File file, final String fileName, String Token) {
+    private void upload(final File file, final String fileName, String token) {
         // The UploadManager is created once and reused when a retry uploads again.
         if (uploadManager == null) uploadManager = new UploadManager();
 
@@ -481,7 +481,7 @@ public class VideoPublishDialogFragment extends BlurDialogFragment {
                     }
                 }, null);
 
-        uploadManager.put(file, fileName, Token,
+        uploadManager.put(file, fileName, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
