@@ -204,11 +204,10 @@ public class FindVideoFragment extends BaseFragment {
                 // Example: 30 items, 9 children and first visible 21 gives 30 - 9 = 21, which is
                 // not > 21, so a downward scroll loads more. At first visible 20 it is filtered
                 // out. A list shorter than the screen never loads more.
-                return isLoading ? false
-                        : (totalItemCount < visibleItemCount) ? false
-                        : (totalItemCount - visibleItemCount) > firstVisiblePosition ? false
-                        : (event.dy() > 0) ? true
-                        : false;
+                return !isLoading
+                        && totalItemCount >= visibleItemCount
+                        && (totalItemCount - visibleItemCount) <= firstVisiblePosition
+                        && event.dy() > 0;
             }
         }).compose(this.<RecyclerViewScrollEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1<RecyclerViewScrollEvent>() {

@@ -230,7 +230,7 @@ public class SayVideoListFragment extends BaseFragment{
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(SayVideoListFragment.this.<String>bindToLifecycle())
+                .compose(this.<String>bindToLifecycle())
                 .subscribe(new RxSubscriber<String>() {
                     @Override
                     public void doOnCompleted() {

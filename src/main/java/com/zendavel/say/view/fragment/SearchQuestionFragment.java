@@ -121,7 +121,7 @@ public class SearchQuestionFragment extends BaseFragment {
                                 || isLoading);
                     }
                 })
-                .compose(this.<RecyclerViewScrollEvent>bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY_VIEW))
+                .compose(this.<RecyclerViewScrollEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1<RecyclerViewScrollEvent>() {
                     @Override
                     public void call(RecyclerViewScrollEvent recyclerViewScrollEvent) {
@@ -187,7 +187,7 @@ public class SearchQuestionFragment extends BaseFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<List<Question>>bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY_VIEW))
+                .compose(this.<List<Question>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new RxSubscriber<List<Question>>() {
                     @Override
                     public void doOnCompleted() {
@@ -215,7 +215,7 @@ public class SearchQuestionFragment extends BaseFragment {
     private void rxBusSub() {
         RxBus.getDefault().toObserverable(SearchQuestionFgEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<SearchQuestionFgEvent>bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY_VIEW))
+                .compose(this.<SearchQuestionFgEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new RxBusSubscriber<SearchQuestionFgEvent>() {
                     @Override
                     public void doOnError(Throwable e) {

@@ -7,7 +7,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -149,7 +148,7 @@ public class TotalVideoListFragment extends BaseFragment {
                             slideChange = false;
                             RxBus.getDefault().post(new MainAcEvent(false));
                         }
-                        return pastVisiblesItems < mAdapter.getData().size() || isLoading || ptrMain.isRefreshing() ? false : true;
+                        return !(pastVisiblesItems < mAdapter.getData().size() || isLoading || ptrMain.isRefreshing());
                     }
                 })
                 .compose(this.<RecyclerViewScrollEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -170,7 +169,7 @@ public class TotalVideoListFragment extends BaseFragment {
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        if (integer == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                        if (integer == RecyclerView.SCROLL_STATE_IDLE) {
                             SayApplacation.frescoImageLoader.resume();
                         } else {
                             SayApplacation.frescoImageLoader.pause();
@@ -261,7 +260,7 @@ public class TotalVideoListFragment extends BaseFragment {
                             JSONObject obj = new JSONObject(s);
                             int notifyCount = obj.getJSONObject("results").getInt("notify_count");
                             LogUtil.d(TAG, "notifyCount = " + notifyCount);
-                            boolean clear = notifyCount > 0 ? false : true;
+                            boolean clear = notifyCount <= 0;
                             RxBus.getDefault().post(new HotVideoFgEvent(HotVideoFgEvent.OPERATE_NOTICE_NOTIFY, clear));
                         } catch (JSONException e) {
                             e.printStackTrace();
