@@ -408,7 +408,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
 
         mAdapter.setOnItemProtraitListener(new UserVideoDetailAdapter.OnItemProtraitListener() {
             @Override
-            public void onClick(View View, int userId) {
+            public void onClick(View view, int userId) {
                 Navigator.getInstance().navigatorToOtherInfo(UserVideoDetailActivity.this, userId);
             }
         });
@@ -538,7 +538,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                 .compose(this.<Void>bindToLifecycle())
                 .subscribe(new Action1<Void>() {
                     @Override
-                    public void call(Void s) {
+                    public void call(Void aVoid) {
                         if (!SPUtil.getInstance().isLogined()) {
                             operate = OPERATE_COMMENT;
                             Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
@@ -672,11 +672,11 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
             CookieHandler.setDefault(defaultCookieManager);
         }
 
-        ImageView isOnline = (ImageView) headerView.findViewById(R.id.iv_online);
+        ImageView ivOnline = (ImageView) headerView.findViewById(R.id.iv_online);
         if (params.isOnline()) {
-            isOnline.setVisibility(View.VISIBLE);
+            ivOnline.setVisibility(View.VISIBLE);
         } else {
-            isOnline.setVisibility(View.INVISIBLE);
+            ivOnline.setVisibility(View.INVISIBLE);
         }
 
         // Registered here and unregistered in onDestroy. A capability change rebuilds the player.
@@ -1111,10 +1111,10 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                     }
 
                     @Override
-                    public void doOnNext(VideoDetailAcEvent person) {
-                        if (person.isUpdateFollowType() && person.getUserId() == UserVideoDetailActivity.this.params
+                    public void doOnNext(VideoDetailAcEvent event) {
+                        if (event.isUpdateFollowType() && event.getUserId() == UserVideoDetailActivity.this.params
                                 .getAuthorId()) {
-                            if (1 == person.getFollowType() || 3 == person.getFollowType()) {
+                            if (1 == event.getFollowType() || 3 == event.getFollowType()) {
                                 UserVideoDetailActivity.this.followAuthor.setVisibility(View.GONE);
                             }
                         }
@@ -1470,7 +1470,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
@@ -1696,19 +1696,19 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                 .map(new Func1<JsonElement, Boolean>() {
                     @Override
                     public Boolean call(JsonElement jsonElement) {
-                        Boolean isDel = false;
+                        Boolean isReported = false;
                         try {
                             JSONObject result = new JSONObject(jsonElement.toString());
                             JSONObject response = result.getJSONObject("results");
                             int statusCode = response.getInt("response_state");
                             if (200 == statusCode) {
-                                isDel = true;
+                                isReported = true;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        return isDel;
+                        return isReported;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
