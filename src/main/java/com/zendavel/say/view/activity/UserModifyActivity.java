@@ -149,7 +149,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                         String nickName = tvNickName.getText().toString().trim();
                         // The third argument picks the editor mode (0 nickname, 1 gender, 2
                         // signature). The current text is passed in as the starting value.
-                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, nickName, 0, REQUEST_CODE_NICK_NAME);
+                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, nickName, UserModifyItemActivity.ITEM_NICK_NAME, REQUEST_CODE_NICK_NAME);
                     }
                 });
 
@@ -166,7 +166,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                 .subscribe(new Action1<Void>() {
                     @Override public void call(Void aVoid) {
                         String gender = tvGender.getText().toString().trim();
-                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, gender, 1, REQUEST_CODE_GENDER);
+                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, gender, UserModifyItemActivity.ITEM_GENDER, REQUEST_CODE_GENDER);
                     }
                 });
 
@@ -174,7 +174,7 @@ public class UserModifyActivity extends TakePhotoActivity {
                 .subscribe(new Action1<Void>() {
                     @Override public void call(Void aVoid) {
                         String sign = tvSign.getText().toString().trim();
-                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, sign, 2, REQUEST_CODE_SIGN);
+                        Navigator.getInstance().navigatorToUserModifyItemForResult(UserModifyActivity.this, sign, UserModifyItemActivity.ITEM_SIGN, REQUEST_CODE_SIGN);
                     }
                 });
 

@@ -29,6 +29,7 @@ import com.zendavel.say.view.event.MainAcEvent;
 import com.zendavel.say.view.event.PublicAcEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingDialog;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -140,7 +141,7 @@ public class UserPublishActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position, Feed feed) {
                 VideoDetailParams videoDetailParams = new VideoDetailParams();
-                videoDetailParams.fromFeed(feed, 7);//这里还是默认topic  7
+                videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_PUBLISH);//这里还是默认topic  7
                 videoDetailParams.setReferer("feed");
                 Navigator.getInstance().navigatorToUserVideoDetail(UserPublishActivity.this, videoDetailParams);
                 // The position is kept so that a PublicAcEvent posted after the detail screen can

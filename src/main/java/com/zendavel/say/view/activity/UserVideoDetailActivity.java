@@ -267,7 +267,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
         slideChange = false;
         isLastShowFace = false;
 
-        params = (VideoDetailParams) getIntent().getSerializableExtra("param_params");
+        params = (VideoDetailParams) getIntent().getSerializableExtra(INTENT_EXTRA_PARAM_PARAMS);
         LogUtil.d(TAG, params.toString());
         videoUrl = getIntent().getData();
 
@@ -969,7 +969,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                                 int followType = obj.getInt("follow_type");
                                 UserVideoDetailActivity.this.followAuthor.setVisibility(View.GONE);
 
-                                VideoDetailAcEvent event = new VideoDetailAcEvent(1);
+                                VideoDetailAcEvent event = new VideoDetailAcEvent(VideoDetailAcEvent.OPERATE_UPDATE_FOLLOW_TYPE);
                                 event.setUserId(params.getAuthorId());
                                 event.setFollowType(followType);
                                 RxBus.getDefault().post(event);
@@ -1762,13 +1762,13 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
 
                                 if (VideoDetailHelper.fromPostDetail(params.getChannel())) {
                                     //post detail
-                                    RxBus.getDefault().post(new PostDetailAcEvent(1));
+                                    RxBus.getDefault().post(new PostDetailAcEvent(PostDetailAcEvent.OPERATE_REFRESH));
                                 } else if (VideoDetailHelper.fromOtherInfo(params.getChannel())) {
                                     // other info
                                     RxBus.getDefault().post(new OtherInfoAcEvent(OtherInfoAcEvent.OPERATE_REFRESH_VIDEO));
                                 } else if (VideoDetailHelper.fromUserInfo(params.getChannel())) {
                                     // user info
-                                    RxBus.getDefault().post(new UserInfoFgEvent(1));
+                                    RxBus.getDefault().post(new UserInfoFgEvent(UserInfoFgEvent.OPERATE_REFRESH_VIDEO));
                                 }
 
                                 UserVideoDetailActivity.this.finish();
