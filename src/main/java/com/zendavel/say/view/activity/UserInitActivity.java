@@ -324,7 +324,7 @@ public class UserInitActivity extends TakePhotoActivity {
                                         AVInstallation.getCurrentInstallation().saveInBackground();
                                     }
                                 });
-                                MobclickAgent.onProfileSignIn( "MOBILE",String.valueOf(String.valueOf(user.getId())));
+                                MobclickAgent.onProfileSignIn( "MOBILE",String.valueOf(user.getId()));
                                 // First-time users go to the indicator screen; everyone else goes
                                 // to the main screen with the task cleared.
                                 if (SPUtil.getInstance().isFirstLogin()) {
