@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendavel.say.R;
 import com.zendavel.say.core.SayApplacation;
-import com.zendavel.say.data.model.Notice;
 import com.zendavel.say.data.model.SectionNotice;
 import com.zendavel.say.utils.LogUtil;
 import com.zendavel.say.view.utils.SpannableUtils;
@@ -85,23 +84,22 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
         // hides tv_content, which is why those cases set no text below.
         showItemView(holder, sectionNotice, sdvAtavar);
         TextView tvContent = holder.getView(R.id.tv_content);
-        // Text is built per notice type. Types that read replace users or mentions cast t to
-        // Notice and throw ClassCastException if it is another type. Type 11 and unlisted types
-        // set no text, so a recycled row's text is cleared first.
+        // Text is built per notice type. Type 11 and unlisted types set no text, so a recycled
+        // row's text is cleared first.
         tvContent.setText(null);
         if (sectionNotice.t.getType()==0){
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice)sectionNotice.t).getReplaceUsers());
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers());
             tvContent.setText(mSpannable);
         }else if (1==sectionNotice.t.getType()){
             tvContent.setText(SpannableUtils.transformNoticeLike(mActivity,sectionNotice.t.getContentV1(),sectionNotice.t.getUser().getNickName(),sectionNotice.t.getUser().getId()) );
         }else if (2==sectionNotice.t.getType()&&1!=sectionNotice.t.getCommentStatus()){
-            Spannable mSpannable = SpannableUtils.transformNoticeCommentAt(mActivity, sectionNotice.t.getContentV1(), ((Notice)sectionNotice.t).getReplaceUsers(), ((Notice)sectionNotice.t).getMentions());
+            Spannable mSpannable = SpannableUtils.transformNoticeCommentAt(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers(), sectionNotice.t.getMentions());
             tvContent.setText(mSpannable);
         }else if (3==sectionNotice.t.getType()&&1!=sectionNotice.t.getCommentStatus()){
-            tvContent.setText(SpannableUtils.transformNoticeCommentAt(mActivity,sectionNotice.t.getContentV1(),((Notice)sectionNotice.t).getReplaceUsers(),((Notice)sectionNotice.t).getMentions()));
+            tvContent.setText(SpannableUtils.transformNoticeCommentAt(mActivity,sectionNotice.t.getContentV1(),sectionNotice.t.getReplaceUsers(),sectionNotice.t.getMentions()));
         }else if (4==sectionNotice.t.getType()){
             // The name spans here report the tapped user's id, not the notice author's.
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mContext, sectionNotice.t.getContentV1(), ((Notice) sectionNotice.t).getReplaceUsers(), new SpannableUtils.AtClickListener() {
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mContext, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers(), new SpannableUtils.AtClickListener() {
                 @Override
                 public void onClick(int userId) {
                     if (followNameListener!=null){
@@ -117,17 +115,17 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
         }else if (7== sectionNotice.t.getType()){
             tvContent.setText(SpannableUtils.transformNoticeRedPacket(mContext,sectionNotice.t.getContentV2(),sectionNotice.t.getUser().getNickName()));
         }else if (8==sectionNotice.t.getType()){
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice) sectionNotice.t).getReplaceUsers());
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers());
             tvContent.setText(mSpannable);
         }else if (9==sectionNotice.t.getType()){
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice) sectionNotice.t).getReplaceUsers());
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers());
             tvContent.setText(mSpannable);
         }else if (10==sectionNotice.t.getType()){
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice)sectionNotice.t).getReplaceUsers());
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers());
             tvContent.setText(mSpannable);
         }else if (11==sectionNotice.t.getType()){
         }else if (12==sectionNotice.t.getType()){
-            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), ((Notice) sectionNotice.t).getReplaceUsers());
+            Spannable mSpannable = SpannableUtils.transformNoticeName(mActivity, sectionNotice.t.getContentV1(), sectionNotice.t.getReplaceUsers());
             holder.setText(R.id.tv_content,mSpannable);
         }else if (13==sectionNotice.t.getType()||14==sectionNotice.t.getType()){
             tvContent.setText(SpannableUtils.transformWithClick(mActivity,sectionNotice.t.getContentV1(),sectionNotice.t.getType()));
@@ -179,7 +177,7 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         if (followEachOtherListener!=null){
-                            followEachOtherListener.onClick(((Notice)sectionNotice.t).getUser().getId(),holder.getAdapterPosition());
+                            followEachOtherListener.onClick(sectionNotice.t.getUser().getId(),holder.getAdapterPosition());
                         }
                     }
                 });
@@ -192,7 +190,7 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         if (followListener!=null){
-                            followListener.onClick(((Notice)sectionNotice.t).getUser().getId(),holder.getAdapterPosition());
+                            followListener.onClick(sectionNotice.t.getUser().getId(),holder.getAdapterPosition());
                         }
                     }
                 });
@@ -217,7 +215,7 @@ public class NoticeListAdapter extends BaseSectionQuickAdapter<SectionNotice, Ba
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (answerListener!=null){
-                        answerListener.onClick(((Notice)sectionNotice.t).getUser().getId(),((Notice)sectionNotice.t).getAnswerId(),((Notice)sectionNotice.t).getQuestion().getId(),((Notice) sectionNotice.t).getQuestion().getContent());
+                        answerListener.onClick(sectionNotice.t.getUser().getId(),sectionNotice.t.getAnswerId(),sectionNotice.t.getQuestion().getId(),sectionNotice.t.getQuestion().getContent());
                     }
                 }
             });

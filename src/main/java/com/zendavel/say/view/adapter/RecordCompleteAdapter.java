@@ -37,8 +37,8 @@ public class RecordCompleteAdapter extends BaseSectionQuickAdapter<SectionFeed, 
 
     @Override
     protected void convert(BaseViewHolder holder, SectionFeed feed) {
-        // Non-header rows carry a Feed in t. Any other type throws ClassCastException here.
-        final Feed item = (Feed) feed.t;
+        // Non-header rows carry a Feed in t.
+        final Feed item = feed.t;
 
         // Columns come from the position stored on the item, not the adapter position, which also
         // counts section header rows. The margins mirror PostDetailAdapter: 0 gets top and right,
