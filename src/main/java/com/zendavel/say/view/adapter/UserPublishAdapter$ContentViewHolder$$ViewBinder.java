@@ -22,23 +22,23 @@ public class UserPublishAdapter$ContentViewHolder$$ViewBinder<T extends UserPubl
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id.sdv_video_img, "field 'sdvVideoImg'");
-        target.sdvVideoImg = (SimpleDraweeView) finder.castView(view, R.id.sdv_video_img, "field 'sdvVideoImg'");
+        view = finder.findRequiredView(source, R.id.sdv_video_img, "field 'sdvVideoImg'");
+        target.sdvVideoImg = finder.castView(view, R.id.sdv_video_img, "field 'sdvVideoImg'");
 
-        view = (View) finder.findRequiredView(source, R.id.tv_question, "field 'tvQuestion'");
-        target.tvQuestion = (TextView) finder.castView(view, R.id.tv_question, "field 'tvQuestion'");
+        view = finder.findRequiredView(source, R.id.tv_question, "field 'tvQuestion'");
+        target.tvQuestion = finder.castView(view, R.id.tv_question, "field 'tvQuestion'");
 
-        view = (View) finder.findRequiredView(source, R.id.sdv_author_portrait, "field 'sdvAuthorPortrait'");
-        target.sdvAuthorPortrait = (SimpleDraweeView) finder.castView(view, R.id.sdv_author_portrait, "field 'sdvAuthorPortrait'");
+        view = finder.findRequiredView(source, R.id.sdv_author_portrait, "field 'sdvAuthorPortrait'");
+        target.sdvAuthorPortrait = finder.castView(view, R.id.sdv_author_portrait, "field 'sdvAuthorPortrait'");
 
-        view = (View) finder.findRequiredView(source, R.id.tv_author_nick_name, "field 'tvAuthorNickName'");
-        target.tvAuthorNickName = (TextView) finder.castView(view, R.id.tv_author_nick_name, "field 'tvAuthorNickName'");
+        view = finder.findRequiredView(source, R.id.tv_author_nick_name, "field 'tvAuthorNickName'");
+        target.tvAuthorNickName = finder.castView(view, R.id.tv_author_nick_name, "field 'tvAuthorNickName'");
 
-        view = (View) finder.findRequiredView(source, R.id.tv_like_number, "field 'tvLikeNumber'");
-        target.tvLikeNumber = (TextView) finder.castView(view, R.id.tv_like_number, "field 'tvLikeNumber'");
+        view = finder.findRequiredView(source, R.id.tv_like_number, "field 'tvLikeNumber'");
+        target.tvLikeNumber = finder.castView(view, R.id.tv_like_number, "field 'tvLikeNumber'");
 
-        view = (View) finder.findRequiredView(source, R.id.rl_position_other, "field 'rlPositionOther'");
-        target.rlPositionOther = (RelativeLayout) finder.castView(view, R.id.rl_position_other, "field 'rlPositionOther'");
+        view = finder.findRequiredView(source, R.id.rl_position_other, "field 'rlPositionOther'");
+        target.rlPositionOther = finder.castView(view, R.id.rl_position_other, "field 'rlPositionOther'");
     }
 
     /**

@@ -16,26 +16,26 @@ public class VideoPublishDialog$$ViewBinder<T extends VideoPublishDialog> implem
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws when the id is absent from the layout. The message names the field.
-    view = (View) finder.findRequiredView(source, R.id.ib_back, "field 'ibBack'");
+    view = finder.findRequiredView(source, R.id.ib_back, "field 'ibBack'");
     // castView throws when the view found is not of the field's type.
-    target.ibBack = (ImageButton) finder.castView(view, R.id.ib_back, "field 'ibBack'");
-    view = (View) finder.findRequiredView(source, R.id.v_title_btm_line, "field 'vTitleBtmLine'");
+    target.ibBack = finder.castView(view, R.id.ib_back, "field 'ibBack'");
+    view = finder.findRequiredView(source, R.id.v_title_btm_line, "field 'vTitleBtmLine'");
     // Fields declared as plain View need no cast.
     target.vTitleBtmLine = view;
-    view = (View) finder.findRequiredView(source, R.id.met_publish_content, "field 'metPublishContent'");
-    target.metPublishContent = (MaterialEditText) finder.castView(view, R.id.met_publish_content, "field 'metPublishContent'");
-    view = (View) finder.findRequiredView(source, R.id.v_separate_line, "field 'vSeparateLine'");
+    view = finder.findRequiredView(source, R.id.met_publish_content, "field 'metPublishContent'");
+    target.metPublishContent = finder.castView(view, R.id.met_publish_content, "field 'metPublishContent'");
+    view = finder.findRequiredView(source, R.id.v_separate_line, "field 'vSeparateLine'");
     target.vSeparateLine = view;
-    view = (View) finder.findRequiredView(source, R.id.rb_wechat, "field 'rbWechat'");
-    target.rbWechat = (RadioButton) finder.castView(view, R.id.rb_wechat, "field 'rbWechat'");
-    view = (View) finder.findRequiredView(source, R.id.rb_wxcircle, "field 'rbWxcircle'");
-    target.rbWxcircle = (RadioButton) finder.castView(view, R.id.rb_wxcircle, "field 'rbWxcircle'");
-    view = (View) finder.findRequiredView(source, R.id.rb_sina, "field 'rbSina'");
-    target.rbSina = (RadioButton) finder.castView(view, R.id.rb_sina, "field 'rbSina'");
-    view = (View) finder.findRequiredView(source, R.id.tv_publish, "field 'tvPublish'");
-    target.tvPublish = (TextView) finder.castView(view, R.id.tv_publish, "field 'tvPublish'");
-    view = (View) finder.findRequiredView(source, R.id.rg_share_channel, "field 'rgShareChannel'");
-    target.rgShareChannel = (RadioGroup) finder.castView(view, R.id.rg_share_channel, "field 'rgShareChannel'");
+    view = finder.findRequiredView(source, R.id.rb_wechat, "field 'rbWechat'");
+    target.rbWechat = finder.castView(view, R.id.rb_wechat, "field 'rbWechat'");
+    view = finder.findRequiredView(source, R.id.rb_wxcircle, "field 'rbWxcircle'");
+    target.rbWxcircle = finder.castView(view, R.id.rb_wxcircle, "field 'rbWxcircle'");
+    view = finder.findRequiredView(source, R.id.rb_sina, "field 'rbSina'");
+    target.rbSina = finder.castView(view, R.id.rb_sina, "field 'rbSina'");
+    view = finder.findRequiredView(source, R.id.tv_publish, "field 'tvPublish'");
+    target.tvPublish = finder.castView(view, R.id.tv_publish, "field 'tvPublish'");
+    view = finder.findRequiredView(source, R.id.rg_share_channel, "field 'rgShareChannel'");
+    target.rgShareChannel = finder.castView(view, R.id.rg_share_channel, "field 'rgShareChannel'");
   }
 
   @Override
