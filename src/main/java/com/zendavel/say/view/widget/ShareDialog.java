@@ -102,10 +102,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setShareInfo(String content, String imageUrl, String shareUrl, String videoUrl) {
-        ShareDialog.this.content = content;
-        ShareDialog.this.imageUrl = imageUrl;
-        ShareDialog.this.shareUrl = shareUrl;
-        ShareDialog.this.videoUrl = videoUrl;
+        this.content = content;
+        this.imageUrl = imageUrl;
+        this.shareUrl = shareUrl;
+        this.videoUrl = videoUrl;
         LogUtil.i(TAG, String.format("content: %s, \\n imageUrl: %s, \\n shareUrl: %s, \\n videoUrl: %s", content, imageUrl, shareUrl, videoUrl));
     }
 
@@ -208,11 +208,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // the same millisecond get the same name.
         String videoName = String.format("video_%d.mp4", System.currentTimeMillis());
 
-        LogUtil.i(TAG, String.format("download start! path: %s, video name: %s, video url: %s", path, videoName, ShareDialog.this.videoUrl));
+        LogUtil.i(TAG, String.format("download start! path: %s, video name: %s, video url: %s", path, videoName, videoUrl));
 
         // Results arrive on the main thread, so the loading dialog and toast are touched on the UI
         // thread.
-        Api.ApiDownload(ShareDialog.this.videoUrl, path, videoName)
+        Api.ApiDownload(videoUrl, path, videoName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<File>() {
                     @Override
