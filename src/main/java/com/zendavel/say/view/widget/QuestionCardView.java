@@ -22,8 +22,8 @@ public class QuestionCardView extends FrameLayout {
 
     private TextView tvQuestionIn;
     private TextView tvQuestionOut;
-    private android.view.animation.Animation animOut;
-    private android.view.animation.Animation animIn;
+    private Animation animOut;
+    private Animation animIn;
     private View contentView;
     private RelativeLayout rlQuestionCardIn;
     private RelativeLayout rlQuestionCardOut;
