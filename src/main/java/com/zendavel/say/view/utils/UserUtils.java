@@ -22,32 +22,32 @@ public class UserUtils {
      * Only 1 maps to male; every other value maps to female. isFemale(int), however, is true only
      * for 0.
      */
-    public static String getGenderStr(Context context, int position) {
-        return 1 == position ? getMaleStr(context) : getFemaleStr(context);
+    public static String getGenderStr(Context context, int gender) {
+        return 1 == gender ? getMaleStr(context) : getFemaleStr(context);
     }
 
     /**
      * Any string other than the localized male label returns 0, including null and the empty
      * string.
      */
-    public static int getGenderInt(Context context, String position) {
-        return isMale(context, position) ? 1 : 0;
+    public static int getGenderInt(Context context, String gender) {
+        return isMale(context, gender) ? 1 : 0;
     }
 
-    public static boolean isMale(Context context, String position) {
-        return getMaleStr(context).equals(position);
+    public static boolean isMale(Context context, String gender) {
+        return getMaleStr(context).equals(gender);
     }
 
-    public static boolean isMale(int position) {
-        return 1 == position;
+    public static boolean isMale(int gender) {
+        return 1 == gender;
     }
 
-    public static boolean isFemale(Context context, String position) {
-        return getFemaleStr(context).equals(position);
+    public static boolean isFemale(Context context, String gender) {
+        return getFemaleStr(context).equals(gender);
     }
 
-    public static boolean isFemale(int position) {
-        return 0 == position;
+    public static boolean isFemale(int gender) {
+        return 0 == gender;
     }
 
     /**
