@@ -92,21 +92,21 @@ public class FindVideoAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
         }
 
         //  主持人是否在线
-        ImageView isOnline = helper.getView(R.id.iv_online);
+        ImageView ivOnline = helper.getView(R.id.iv_online);
         // The badges use INVISIBLE rather than GONE so they keep their space and the cell layout
         // does not shift.
         if(item.getUser().isOnline()){
-            isOnline.setVisibility(View.VISIBLE);
+            ivOnline.setVisibility(View.VISIBLE);
         }else{
-            isOnline.setVisibility(View.INVISIBLE);
+            ivOnline.setVisibility(View.INVISIBLE);
         }
 
         //  视频是否热门
-        ImageView isHot = helper.getView(R.id.iv_hot);
+        ImageView ivHot = helper.getView(R.id.iv_hot);
         if(item.isHot()){
-            isHot.setVisibility(View.VISIBLE);
+            ivHot.setVisibility(View.VISIBLE);
         }else{
-            isHot.setVisibility(View.INVISIBLE);
+            ivHot.setVisibility(View.INVISIBLE);
         }
 
         //  主持人 位置

@@ -79,11 +79,11 @@ public class FollowVideoListAdapter extends BaseQuickAdapter<Feed,BaseViewHolder
 
         // INVISIBLE rather than GONE keeps the badge's space, so the row does not shift between
         // online and offline users.
-        ImageView isOnline= helper.getView(R.id.iv_online);
+        ImageView ivOnline= helper.getView(R.id.iv_online);
         if (feed.getUser().isOnline()){
-            isOnline.setVisibility(View.VISIBLE);
+            ivOnline.setVisibility(View.VISIBLE);
         }else {
-            isOnline.setVisibility(View.INVISIBLE);
+            ivOnline.setVisibility(View.INVISIBLE);
         }
 
         // Margins repeat every three positions, each with a 1dp top gap: 0, 3, 6 get a 1dp right
