@@ -36,12 +36,12 @@ public class OtherInfoAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, Feed item) {
-        SimpleDraweeView sdvAuthorPortrait = (SimpleDraweeView) holder
+        SimpleDraweeView sdvAuthorPortrait = holder
                 .getView(R.id.sdv_author_portrait);
         SayApplacation.frescoImageLoader.loadImage(sdvAuthorPortrait,
                 item.getUser().getAvatarUrl(), true);
 
-        SimpleDraweeView sdvVideoImg = (SimpleDraweeView) holder.getView(R.id.sdv_video_img);
+        SimpleDraweeView sdvVideoImg = holder.getView(R.id.sdv_video_img);
 
         // The height is scaled by 0.85 before the ratio is taken, which makes the card shorter
         // than the source proportions. For 720 x 1280, 1280 * 0.85 = 1088 and 720 / 1088 ≈ 0.662,

@@ -29,7 +29,7 @@ public class PlayingUsersAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, final User user) {
-        TextView tvNickName = (TextView) helper.getView(R.id.tv_nick_name);
+        TextView tvNickName = helper.getView(R.id.tv_nick_name);
         tvNickName.setText(user.getNickName());
 
         // Only gender 1 gets the male icon. Every other value, including an unset one, gets the
@@ -41,7 +41,7 @@ public class PlayingUsersAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
             //女
             ViewUtil.drawPicRight(mContext, tvNickName, R.mipmap.ic_user_female);
         }
-        TextView tvLocation = (TextView) helper.getView(R.id.tv_location);
+        TextView tvLocation = helper.getView(R.id.tv_location);
         // Each optional field sets visibility both ways because rows are recycled. Otherwise a row
         // would keep the previous user's state.
         if (TextUtils.isEmpty(user.getLocation())) {
@@ -51,7 +51,7 @@ public class PlayingUsersAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
             tvLocation.setVisibility(View.VISIBLE);
         }
 
-        TextView tvTime = (TextView) helper.getView(R.id.tv_time);
+        TextView tvTime = helper.getView(R.id.tv_time);
         if (TextUtils.isEmpty(user.getLastLogin())) {
             tvTime.setVisibility(View.GONE);
         } else {
@@ -59,7 +59,7 @@ public class PlayingUsersAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
             tvTime.setVisibility(View.VISIBLE);
         }
 
-        TextView tvDesc = (TextView) helper.getView(R.id.tv_desc);
+        TextView tvDesc = helper.getView(R.id.tv_desc);
         if (TextUtils.isEmpty(user.getIntro())) {
             tvDesc.setVisibility(View.GONE);
         } else {
@@ -67,7 +67,7 @@ public class PlayingUsersAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
             tvDesc.setVisibility(View.VISIBLE);
         }
 
-        SimpleDraweeView sdvAvatar = (SimpleDraweeView) helper.getView(R.id.sdv_avatar);
+        SimpleDraweeView sdvAvatar = helper.getView(R.id.sdv_avatar);
 
         SayApplacation.frescoImageLoader.loadImage(sdvAvatar,
                 user.getAvatarUrl(), true);

@@ -36,16 +36,16 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, final Stick item) {
 
-        SimpleDraweeView sdvAvatar = (SimpleDraweeView) holder
+        SimpleDraweeView sdvAvatar = holder
                 .getView(R.id.sdv_avatar);
         SayApplacation.frescoImageLoader.loadImage(sdvAvatar,
                 item.getAuthor().getAvatarUrl(), true);
 
-        TextView tvNickName = (TextView) holder.getView(R.id.tv_nick_name);
+        TextView tvNickName = holder.getView(R.id.tv_nick_name);
         ViewUtil.setFakeBoldText(tvNickName);
         tvNickName.setText(item.getAuthor().getNickName());
         holder.setText(R.id.tv_post_title, item.getTitle());
-        ImageView ivOnline = (ImageView) holder.getView(R.id.iv_online);
+        ImageView ivOnline = holder.getView(R.id.iv_online);
 
         // INVISIBLE rather than GONE keeps the indicator's space, so neighbouring views don't
         // shift between online and offline authors.
@@ -54,7 +54,7 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
         } else {
             ivOnline.setVisibility(View.INVISIBLE);
         }
-        TextView tvLastLoginTime = (TextView) holder
+        TextView tvLastLoginTime = holder
                 .getView(R.id.tv_natural_time);
         if (TextUtils.isEmpty(item.getAuthor().getLastLoginTime())) {
             tvLastLoginTime.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
             tvLastLoginTime.setVisibility(View.VISIBLE);
         }
 
-        TextView tvLocation = (TextView) holder.getView(R.id.tv_location);
+        TextView tvLocation = holder.getView(R.id.tv_location);
 
         // An empty location hides the view even when a login time exists. The " · " separator is
         // appended only when a login time is shown beside it, so "X" becomes "X · ".
@@ -82,7 +82,7 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
             tvLocation.setVisibility(View.VISIBLE);
         }
 
-        TextView tvAnswerNum = (TextView) holder.getView(R.id.tv_answer_num);
+        TextView tvAnswerNum = holder.getView(R.id.tv_answer_num);
         // Zero or negative counts hide the view. The resource string must take exactly one integer
         // argument.
         if (item.getAnswerCount() > 0) {
@@ -92,7 +92,7 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
             tvAnswerNum.setVisibility(View.GONE);
         }
 
-        TextView tvLastUpdateTime = (TextView) holder
+        TextView tvLastUpdateTime = holder
                 .getView(R.id.tv_last_update_time);
         if (TextUtils.isEmpty(item.getLastUpdateTime())) {
             tvLastUpdateTime.setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class PostAdapter extends BaseQuickAdapter<Stick, BaseViewHolder> {
             tvLastUpdateTime.setVisibility(View.VISIBLE);
         }
 
-        TextView tvReplyName = (TextView) holder.getView(R.id.tv_reply_nick_name);
-        TextView tvCreateTime = (TextView) holder.getView(R.id.tv_create_time);
-        SimpleDraweeView sdvReplyAvatar = (SimpleDraweeView) holder
+        TextView tvReplyName = holder.getView(R.id.tv_reply_nick_name);
+        TextView tvCreateTime = holder.getView(R.id.tv_create_time);
+        SimpleDraweeView sdvReplyAvatar = holder
                 .getView(R.id.sdv_reply_avatar);
         User user = item.getLastUpdateUser();
 

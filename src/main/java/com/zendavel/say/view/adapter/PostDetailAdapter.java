@@ -51,19 +51,19 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
         holder.getConvertView().setLayoutParams(mLayoutParams);
         LogUtil.d("convert", "----position-----" + holder.getAdapterPosition() + "--width--" + holder.getConvertView().getWidth());
 
-        SimpleDraweeView sdvVideoImg = (SimpleDraweeView) holder
+        SimpleDraweeView sdvVideoImg = holder
                 .getView(R.id.sdv_item_img);
         // The placeholder depends on the position and is set before the load, so it shows until
         // the thumbnail arrives.
         sdvVideoImg.getHierarchy().setPlaceholderImage(ViewUtil.getItemBg(holder.getAdapterPosition()));
-        SimpleDraweeView sdvAuthorPortrait = (SimpleDraweeView) holder
+        SimpleDraweeView sdvAuthorPortrait = holder
                 .getView(R.id.sdv_item_portrait);
 
         SayApplacation.frescoImageLoader.loadVideoImage(sdvVideoImg,
                 item.getThumb().getSmall());
         SayApplacation.frescoImageLoader.loadImage(sdvAuthorPortrait,
                 item.getUser().getAvatarUrl(), true);
-        TextView tvNickName = (TextView) holder.getView(R.id.tv_item_nick_name);
+        TextView tvNickName = holder.getView(R.id.tv_item_nick_name);
         if (TextUtils.isEmpty(item.getUser().getNickName())) {
             tvNickName.setVisibility(View.GONE);
         } else {
@@ -71,7 +71,7 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
             tvNickName.setVisibility(View.VISIBLE);
         }
 
-        TextView tvLikeCount = (TextView) holder
+        TextView tvLikeCount = holder
                 .getView(R.id.tv_item_like_count);
         // Counts of zero or below hide their views instead of showing "0".
         if (item.getLikeCount() <= 0) {
@@ -80,7 +80,7 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
             tvLikeCount.setText(String.valueOf(item.getLikeCount()));
             tvLikeCount.setVisibility(View.VISIBLE);
         }
-        TextView tvCommentCount = (TextView) holder
+        TextView tvCommentCount = holder
                 .getView(R.id.tv_item_comment_count);
         if (item.getCommentCount() <= 0) {
             tvCommentCount.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
             tvCommentCount.setVisibility(View.VISIBLE);
         }
 
-        TextView tvQuestion = (TextView) holder.getView(R.id.tv_item_question);
+        TextView tvQuestion = holder.getView(R.id.tv_item_question);
 
         if (TextUtils.isEmpty(item.getQuestion().getContent())) {
             tvQuestion.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
             tvQuestion.setVisibility(View.VISIBLE);
         }
 
-        TextView tvLocation = (TextView) holder.getView(R.id.tv_location);
+        TextView tvLocation = holder.getView(R.id.tv_location);
         LogUtil.d(TAG, "------------tvLocation-----" + item.getUser().getLocation() + "===position===" + holder.getAdapterPosition());
         if (TextUtils.isEmpty(item.getUser().getLocation())) {
             tvLocation.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class PostDetailAdapter extends BaseQuickAdapter<Feed, BaseViewHolder> {
             tvLocation.setVisibility(View.VISIBLE);
         }
 
-        ImageView ivOnline = (ImageView) holder.getView(R.id.iv_online);
+        ImageView ivOnline = holder.getView(R.id.iv_online);
 
         // INVISIBLE keeps the dot's space, so the layout stays the same for online and offline
         // users.

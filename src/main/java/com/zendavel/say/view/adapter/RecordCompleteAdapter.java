@@ -55,11 +55,11 @@ public class RecordCompleteAdapter extends BaseSectionQuickAdapter<SectionFeed, 
         holder.getConvertView().setLayoutParams(mLayoutParams);
         LogUtil.d("convert", "----position-----" + holder.getAdapterPosition() + "--width--" + holder.getConvertView().getWidth());
 
-        SimpleDraweeView sdvVideoImg = (SimpleDraweeView) holder
+        SimpleDraweeView sdvVideoImg = holder
                 .getView(R.id.sdv_item_img);
         // The placeholder uses the adapter position, so it follows row order including headers.
         sdvVideoImg.getHierarchy().setPlaceholderImage(ViewUtil.getItemBg(holder.getAdapterPosition()));
-        SimpleDraweeView sdvAuthorPortrait = (SimpleDraweeView) holder
+        SimpleDraweeView sdvAuthorPortrait = holder
                 .getView(R.id.sdv_item_portrait);
 
         SayApplacation.frescoImageLoader.loadVideoImage(sdvVideoImg,
@@ -68,7 +68,7 @@ public class RecordCompleteAdapter extends BaseSectionQuickAdapter<SectionFeed, 
         SayApplacation.frescoImageLoader.loadImage(sdvAuthorPortrait,
                 item.getUser().getAvatarUrl(), true);
 
-        TextView tvNickName = (TextView) holder.getView(R.id.tv_item_nick_name);
+        TextView tvNickName = holder.getView(R.id.tv_item_nick_name);
         if (TextUtils.isEmpty(item.getUser().getNickName())) {
             tvNickName.setVisibility(View.GONE);
         } else {
@@ -76,7 +76,7 @@ public class RecordCompleteAdapter extends BaseSectionQuickAdapter<SectionFeed, 
             tvNickName.setVisibility(View.VISIBLE);
         }
 
-        TextView tvLikeCount = (TextView) holder
+        TextView tvLikeCount = holder
                 .getView(R.id.tv_item_like_count);
         // Zero or negative counts hide their views.
         if (item.getLikeCount() <= 0) {
@@ -85,7 +85,7 @@ public class RecordCompleteAdapter extends BaseSectionQuickAdapter<SectionFeed, 
             tvLikeCount.setText(String.valueOf(item.getLikeCount()));
             tvLikeCount.setVisibility(View.VISIBLE);
         }
-        TextView tvCommentCount = (TextView) holder
+        TextView tvCommentCount = holder
                 .getView(R.id.tv_item_comment_count);
         if (item.getCommentCount() <= 0) {
             tvCommentCount.setVisibility(View.GONE);

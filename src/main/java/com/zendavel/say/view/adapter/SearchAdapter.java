@@ -27,20 +27,20 @@ public class SearchAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, final User item) {
 
-        SimpleDraweeView sdvAvatar = (SimpleDraweeView) helper
+        SimpleDraweeView sdvAvatar = helper
                 .getView(R.id.sdv_avatar);
 
         SayApplacation.frescoImageLoader.loadImage(sdvAvatar,
                 item.getAvatarUrl(), true);
 
-        FollowButton fbFollow = (FollowButton) helper.getView(R.id.fb_follow);
+        FollowButton fbFollow = helper.getView(R.id.fb_follow);
 
         // The follow button's look is reset from the user's follow type on every bind.
         fbFollow.showByFollowType(item.getFollowType());
 
         String fansLike = mContext.getString(R.string.search_fans_like);
 
-        TextView tvNickName = (TextView) helper.getView(R.id.tv_nick_name);
+        TextView tvNickName = helper.getView(R.id.tv_nick_name);
         tvNickName.setText(item.getNickName());
         ViewUtil.setFakeBoldText(tvNickName);
 
