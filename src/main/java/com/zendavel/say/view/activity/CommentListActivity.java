@@ -18,6 +18,7 @@ import com.zendavel.say.utils.JSONUtils;
 import com.zendavel.say.view.adapter.NoticeListAdapter;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -88,7 +89,7 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onClick(SectionNotice notice) {
                 VideoDetailParams params = new VideoDetailParams();
-                params.fromFeed(notice.t.getFeed(), 4);
+                params.fromFeed(notice.t.getFeed(), VideoDetailHelper.CHANNEL_NOTICE);
                 params.setReferer("");
                 Navigator.getInstance().navigatorToUserVideoDetail(CommentListActivity.this, params);
             }

@@ -43,6 +43,7 @@ import com.zendavel.say.view.event.HotTopAcEvent;
 import com.zendavel.say.view.model.HotTopicParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -190,7 +191,7 @@ public class HotTopicActivity extends BaseActivity {
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Feed feed = (Feed) mAdapter.getItem(position);
                 VideoDetailParams videoDetailParams = new VideoDetailParams();
-                videoDetailParams.fromFeed(feed, 2);
+                videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_HOT_TOP);
                 videoDetailParams.setReferer("");
                 Navigator.getInstance().navigatorToUserVideoDetail(HotTopicActivity.this, videoDetailParams);
                 // Remembered so that a later HotTopAcEvent patches this same item.

@@ -31,6 +31,7 @@ import com.zendavel.say.view.adapter.NoticeListAdapter;
 import com.zendavel.say.view.event.HotVideoFgEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingDialog;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
@@ -174,7 +175,7 @@ public class NoticeListActivity extends BaseActivity {
                         || 8 == notice.t.getType() || 9 == notice.t.getType()
                         || 10 == notice.t.getType() || 12 == notice.t.getType()) {
                     VideoDetailParams videoDetailParams = new VideoDetailParams();
-                    videoDetailParams.fromFeed(notice.t.getFeed(), 4);
+                    videoDetailParams.fromFeed(notice.t.getFeed(), VideoDetailHelper.CHANNEL_NOTICE);
                     videoDetailParams.setReferer("");
                     Navigator.getInstance().navigatorToUserVideoDetail(NoticeListActivity.this, videoDetailParams);
                 } else if (13 == notice.t.getType()) {

@@ -45,6 +45,7 @@ import com.zendavel.say.view.adapter.OtherInfoAdapter;
 import com.zendavel.say.view.event.OtherInfoAcEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.zendavel.say.view.widget.MenuSheetView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -176,7 +177,7 @@ public class OtherInfoActivity extends BaseActivity {
                 Feed item = mAdapter.getItem(position);
                 if (item.isCanWatching()) {
                     VideoDetailParams params = new VideoDetailParams();
-                    params.fromFeed(item, 5);
+                    params.fromFeed(item, VideoDetailHelper.CHANNEL_OTHER_INFO);
                     params.setReferer("");
                     Navigator.getInstance().navigatorToUserVideoDetail(OtherInfoActivity.this, params);
                     // The position is kept only when a video is actually opened. The RxBus handler

@@ -48,6 +48,7 @@ import com.zendavel.say.view.event.PostDetailAcEvent;
 import com.zendavel.say.view.model.PostParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.zendavel.say.view.widget.MenuSheetView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -192,7 +193,7 @@ public class PostDetailActivity extends BaseActivity{
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Feed feed = mAdapter.getItem(position);
                 VideoDetailParams videoDetailParams = new VideoDetailParams();
-                videoDetailParams.fromFeed(feed, 10);
+                videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_POST_DETAIL);
                 videoDetailParams.setReferer("");
                 Navigator.getInstance().navigatorToUserVideoDetail(PostDetailActivity.this, videoDetailParams);
                 onClickPosition = position;

@@ -36,6 +36,7 @@ import com.zendavel.say.view.event.RecordCompleteAcEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
 import com.zendavel.say.view.utils.RecordChannelHelper;
+import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.jakewharton.rxbinding.support.v7.widget.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding.support.v7.widget.RxRecyclerView;
@@ -174,7 +175,7 @@ public class RecordCompleteActivity extends BaseActivity {
                     ViewUtil.showDialogOneBtn(RecordCompleteActivity.this, R.string.nromal_can_not_watch_video, R.string.normal_i_know);
                 } else {
                     VideoDetailParams params = new VideoDetailParams();
-                    params.fromSectionFeed(sectionFeed, 6);
+                    params.fromSectionFeed(sectionFeed, VideoDetailHelper.CHANNEL_RECORD_COMPLETE);
                     params.setReferer("");
                     Navigator.getInstance().navigatorToUserVideoDetail(RecordCompleteActivity.this, params);
                     onClickPosition = position;
