@@ -43,6 +43,7 @@ import com.zendavel.say.view.event.HotTopAcEvent;
 import com.zendavel.say.view.model.HotTopicParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -266,7 +267,7 @@ public class HotTopicActivity extends BaseActivity {
     void showCameraAudio() {
         // Recording needs a front camera. Without one, only a toast is shown.
         if (AppUtil.hasFrontFacingCamera()) {
-            Navigator.getInstance().navigatorToVideoRecord(this, mParams.getSubjectId(), 3);
+            Navigator.getInstance().navigatorToVideoRecord(this, mParams.getSubjectId(), RecordChannelHelper.CHANNEL_HOT_TOPIC);
         } else {
             ToastUtils.show(R.string.normal_not_find_front_camera, Toast.LENGTH_SHORT);
         }

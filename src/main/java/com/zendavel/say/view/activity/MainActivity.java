@@ -29,6 +29,7 @@ import com.zendavel.say.view.fragment.HotVideoFragment;
 import com.zendavel.say.view.fragment.UserInfoFragment;
 import com.zendavel.say.view.navigation.Navigator;
 import com.zendavel.say.view.utils.BgColorChangeUtils;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.jakewharton.rxbinding.view.RxView;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -162,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity {
     void showCameraAudio() {
         //判断前置相机
         if (AppUtil.hasFrontFacingCamera()) {
-            Navigator.getInstance().navigatorToVideoRecord(this, 0);
+            Navigator.getInstance().navigatorToVideoRecord(this, RecordChannelHelper.CHANNEL_MAIN);
         } else {
             ToastUtils.show(R.string.normal_not_find_front_camera, Toast.LENGTH_SHORT);
         }

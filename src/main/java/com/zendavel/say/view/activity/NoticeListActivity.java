@@ -31,6 +31,7 @@ import com.zendavel.say.view.adapter.NoticeListAdapter;
 import com.zendavel.say.view.event.HotVideoFgEvent;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingDialog;
 import com.zendavel.say.view.widget.LoadingFooter;
@@ -225,7 +226,7 @@ public class NoticeListActivity extends BaseActivity {
             public void onClick(int askUserId, int askAnswerId, int squareTagId, String questionTitle) {
                 // navigator to answer question
                 Navigator.getInstance().navigatorToVideoRecord(NoticeListActivity.this, askUserId,
-                        askAnswerId, squareTagId, questionTitle, 4);
+                        askAnswerId, squareTagId, questionTitle, RecordChannelHelper.CHANNEL_NOTICE);
             }
         });
 

@@ -48,6 +48,7 @@ import com.zendavel.say.view.event.PostDetailAcEvent;
 import com.zendavel.say.view.model.PostParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingFooter;
 import com.zendavel.say.view.widget.MenuSheetView;
@@ -315,7 +316,7 @@ public class PostDetailActivity extends BaseActivity{
         // The recorder opens only when a front camera exists; otherwise a toast is shown and
         // nothing else happens.
         if (AppUtil.hasFrontFacingCamera()) {
-            Navigator.getInstance().navigatorToVideoRecord(this, mParams.getId(), mParams.getTitle(), 2);
+            Navigator.getInstance().navigatorToVideoRecord(this, mParams.getId(), mParams.getTitle(), RecordChannelHelper.CHANNEL_POST_DETAIL);
         } else {
             ToastUtils.show(R.string.normal_not_find_front_camera, Toast.LENGTH_SHORT);
         }

@@ -235,7 +235,7 @@ public class RecordCompleteActivity extends BaseActivity {
         RxView.clicks(rlContinueAnswer).throttleFirst(800, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                Navigator.getInstance().navigatorToVideoRecord(RecordCompleteActivity.this, 6);
+                Navigator.getInstance().navigatorToVideoRecord(RecordCompleteActivity.this, RecordChannelHelper.CHANNEL_RECORD_COMPLETE);
             }
         });
     }
