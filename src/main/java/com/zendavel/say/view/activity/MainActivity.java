@@ -29,6 +29,7 @@ import com.zendavel.say.view.fragment.HotVideoFragment;
 import com.zendavel.say.view.fragment.UserInfoFragment;
 import com.zendavel.say.view.navigation.Navigator;
 import com.zendavel.say.view.utils.BgColorChangeUtils;
+import com.zendavel.say.view.utils.LoginChannelUtils;
 import com.zendavel.say.view.utils.RecordChannelHelper;
 import com.jakewharton.rxbinding.view.RxView;
 import com.trello.rxlifecycle.ActivityEvent;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity {
                     switchContent(hotVideoFragment, userInfoFragment);
                 } else {
                     operate = OPERATE_TO_USER_INFO;
-                    Navigator.getInstance().navigatorToEnterChannel(MainActivity.this, "main_activity");
+                    Navigator.getInstance().navigatorToEnterChannel(MainActivity.this, LoginChannelUtils.POST_CHANNEL_MAIN_AC);
                 }
                 // The user-info icon is marked selected even when the login flow opens instead.
                 selectUserInfoIcon(true);

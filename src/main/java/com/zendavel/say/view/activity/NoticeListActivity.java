@@ -552,7 +552,7 @@ public class NoticeListActivity extends BaseActivity {
         // means not followed. Any other value, including -1 when the extra is absent, marks the
         // row as followed.
         if (REQUEST_CODE_FOLLOW_TYPE == requestCode && null != data) {
-            int type = data.getIntExtra("param_follow_type", -1);
+            int type = data.getIntExtra(OtherInfoActivity.INTENT_RESULT_PARAM_FOLLOW_TYPE, -1);
 
             if (0 == type || 2 == type) {
                 mAdapter.updateFollowType(false, onItemClickIndex);

@@ -246,7 +246,7 @@ public class PublishPostActivity extends BaseActivity {
         // resultCode is not checked. Only a null Intent skips handling.
         if(REQUEST_CODE_AT_FRIEND == requestCode && data != null){
             // Replaces the previous selection as a whole.
-            list = data.getParcelableArrayListExtra("param_user");
+            list = data.getParcelableArrayListExtra(AtListActivity.INTENT_RESULT_PARAM_USER);
             // Cleared first so ids from an earlier pick do not pile up.
             if(userIds.length()>0){
                 userIds.delete(0,userIds.length());

@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity {
         if (REQUEST_CODE_FOLLOW_TYPE == requestCode && null != data && null != mFollowButton) {
 
 
-            int followType = data.getIntExtra("param_follow_type", -1);
+            int followType = data.getIntExtra(OtherInfoActivity.INTENT_RESULT_PARAM_FOLLOW_TYPE, -1);
             mFollowButton.showByFollowType(followType);
             mFollowUser.setFollowType(followType);
         }
