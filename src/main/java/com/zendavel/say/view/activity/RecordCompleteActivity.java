@@ -224,7 +224,7 @@ public class RecordCompleteActivity extends BaseActivity {
             public void call(Integer integer) {
                 // 0 is the idle scroll state. Image loading is paused during any scroll and
                 // resumed when scrolling stops.
-                if (integer == 0) {
+                if (integer == RecyclerView.SCROLL_STATE_IDLE) {
                     SayApplacation.frescoImageLoader.resume();
                 } else {
                     SayApplacation.frescoImageLoader.pause();

@@ -1,5 +1,6 @@
 package com.zendavel.say.view.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -103,11 +104,11 @@ public class RegisterMobileActivity extends BaseActivity {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    btnRight.setAlpha((float) 1);
+                    btnRight.setAlpha(1);
                     btnRight.setClickable(true);
                     sdvDelText.setVisibility(View.VISIBLE);
                 } else {
-                    btnRight.setAlpha((float) 0.4);
+                    btnRight.setAlpha(0.4f);
                     btnRight.setClickable(false);
                     sdvDelText.setVisibility(View.INVISIBLE);
                 }
@@ -129,15 +130,15 @@ public class RegisterMobileActivity extends BaseActivity {
      * 标题
      */
     private void initTitle() {
-        layoutCommonTitle.setBackgroundColor(0x00000000);
+        layoutCommonTitle.setBackgroundColor(Color.TRANSPARENT);
         tvTitle.setText(getResources().getString(R.string.register_input_tel_num));
-        tvTitle.setTextColor(0xffffffff);
+        tvTitle.setTextColor(Color.WHITE);
         ibLeft.setImageResource(R.mipmap.ic_left_arrow);
-        btnRight.setBackgroundColor(0x00000000);
-        btnRight.setTextColor(0xffffffff);
+        btnRight.setBackgroundColor(Color.TRANSPARENT);
+        btnRight.setTextColor(Color.WHITE);
         // Starts dimmed and unclickable to match the empty field. The text-change stream enables
         // it once a character is typed.
-        btnRight.setAlpha((float) 0.4);
+        btnRight.setAlpha(0.4f);
         btnRight.setClickable(false);
         //返回
         RxView.clicks(ibLeft)
