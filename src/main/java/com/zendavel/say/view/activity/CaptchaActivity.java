@@ -250,7 +250,7 @@ public class CaptchaActivity extends BaseActivity {
                                     AVInstallation.getCurrentInstallation().saveInBackground();
                                 }
                             });
-                            MobclickAgent.onProfileSignIn("MOBILE", String.valueOf(String.valueOf(user.getId())));
+                            MobclickAgent.onProfileSignIn("MOBILE", String.valueOf(user.getId()));
                             // First-time users see the indicator screen; others go to main with
                             // the task cleared.
                             if (SPUtil.getInstance().isFirstLogin()) {

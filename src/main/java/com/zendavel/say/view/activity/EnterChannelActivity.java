@@ -248,7 +248,7 @@ public class EnterChannelActivity extends BaseActivity {
                             });
                             // The analytics sign-in is tagged with the provider and the user id as
                             // a string.
-                            MobclickAgent.onProfileSignIn("WEIXIN", String.valueOf(String.valueOf(user.getId())));
+                            MobclickAgent.onProfileSignIn("WEIXIN", String.valueOf(user.getId()));
                         }
                         return user;
                     }
@@ -332,7 +332,7 @@ public class EnterChannelActivity extends BaseActivity {
                             AVInstallation.getCurrentInstallation().saveInBackground();
                         }
                     });
-                    MobclickAgent.onProfileSignIn("WEIBO", String.valueOf(String.valueOf(user.getId())));
+                    MobclickAgent.onProfileSignIn("WEIBO", String.valueOf(user.getId()));
                 }
                 return user;
             }

@@ -190,7 +190,7 @@ public class HotTopicActivity extends BaseActivity {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Feed feed = (Feed) mAdapter.getItem(position);
+                Feed feed = mAdapter.getItem(position);
                 VideoDetailParams videoDetailParams = new VideoDetailParams();
                 videoDetailParams.fromFeed(feed, VideoDetailHelper.CHANNEL_HOT_TOP);
                 videoDetailParams.setReferer("");

@@ -1,11 +1,6 @@
 package com.zendavel.say.view.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,29 +16,29 @@ public class RecordCompleteActivity$$ViewBinder<T extends RecordCompleteActivity
     view = finder.findRequiredView(source, R.id.btn_left, "field 'btnLeft'");
     // castView throws if the view found is not the declared type. viewBg and vBottomLine are plain
     // Views and need no cast.
-    target.btnLeft = (Button) finder.castView(view, R.id.btn_left, "field 'btnLeft'");
+    target.btnLeft = finder.castView(view, R.id.btn_left, "field 'btnLeft'");
     view = finder.findRequiredView(source, R.id.ib_left, "field 'ibLeft'");
-    target.ibLeft = (ImageButton) finder.castView(view, R.id.ib_left, "field 'ibLeft'");
+    target.ibLeft = finder.castView(view, R.id.ib_left, "field 'ibLeft'");
     view = finder.findRequiredView(source, R.id.rl_left, "field 'rlLeft'");
-    target.rlLeft = (RelativeLayout) finder.castView(view, R.id.rl_left, "field 'rlLeft'");
+    target.rlLeft = finder.castView(view, R.id.rl_left, "field 'rlLeft'");
     view = finder.findRequiredView(source, R.id.btn_right, "field 'btnRight'");
-    target.btnRight = (Button) finder.castView(view, R.id.btn_right, "field 'btnRight'");
+    target.btnRight = finder.castView(view, R.id.btn_right, "field 'btnRight'");
     view = finder.findRequiredView(source, R.id.ib_right, "field 'ibRight'");
-    target.ibRight = (ImageButton) finder.castView(view, R.id.ib_right, "field 'ibRight'");
+    target.ibRight = finder.castView(view, R.id.ib_right, "field 'ibRight'");
     view = finder.findRequiredView(source, R.id.rl_right, "field 'rlRight'");
-    target.rlRight = (RelativeLayout) finder.castView(view, R.id.rl_right, "field 'rlRight'");
+    target.rlRight = finder.castView(view, R.id.rl_right, "field 'rlRight'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'");
     target.vBottomLine = view;
     view = finder.findRequiredView(source, R.id.layout_common_title, "field 'layoutCommonTitle'");
-    target.layoutCommonTitle = (RelativeLayout) finder.castView(view, R.id.layout_common_title, "field 'layoutCommonTitle'");
+    target.layoutCommonTitle = finder.castView(view, R.id.layout_common_title, "field 'layoutCommonTitle'");
     view = finder.findRequiredView(source, R.id.rlv_record_complete, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.rlv_record_complete, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rlv_record_complete, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.tv_continue_answer, "field 'tvContinueAnswer'");
-    target.tvContinueAnswer = (TextView) finder.castView(view, R.id.tv_continue_answer, "field 'tvContinueAnswer'");
+    target.tvContinueAnswer = finder.castView(view, R.id.tv_continue_answer, "field 'tvContinueAnswer'");
     view = finder.findRequiredView(source, R.id.rl_continue_answer, "field 'rlContinueAnswer'");
-    target.rlContinueAnswer = (RelativeLayout) finder.castView(view, R.id.rl_continue_answer, "field 'rlContinueAnswer'");
+    target.rlContinueAnswer = finder.castView(view, R.id.rl_continue_answer, "field 'rlContinueAnswer'");
   }
 
   /**
