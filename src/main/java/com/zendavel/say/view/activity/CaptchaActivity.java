@@ -318,8 +318,8 @@ public class CaptchaActivity extends BaseActivity {
                     // Message listeners are attached only after a successful connect.
                     if (RongIM.getInstance() != null) {
                         RongIM.getInstance().setSendMessageListener(new RongSendMessageListener());
-                        RongIM.getInstance();
-                        RongIM.setOnReceiveMessageListener(new RongReceiveMessageListener());                }
+                        RongIM.setOnReceiveMessageListener(new RongReceiveMessageListener());
+                    }
                 }
 
                 @Override
