@@ -325,8 +325,7 @@ public class HotTopicActivity extends BaseActivity {
             public String call(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    String juese = jsonObject.getJSONObject("paginator").toString();
-                    mPaginator = JSONUtils.fromJson(juese, Paginator.class);
+                    mPaginator = JSONUtils.fromJson(jsonObject.getJSONObject("paginator").toString(), Paginator.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
