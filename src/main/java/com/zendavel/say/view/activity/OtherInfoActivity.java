@@ -527,10 +527,10 @@ public class OtherInfoActivity extends BaseActivity {
                 })
                 .flatMap(new Func1<String, Observable<List<Feed>>>() {
                     @Override
-                    public Observable<List<Feed>> call(String jsonObject) {
+                    public Observable<List<Feed>> call(String json) {
                         List<Feed> feeds = null;
                         try {
-                            JSONObject obj = new JSONObject(jsonObject);
+                            JSONObject obj = new JSONObject(json);
                             int code = obj.getJSONObject("response").getInt("status_code");
                             if (200 == code) {
                                 JSONArray jsonArray = obj.getJSONArray("results");

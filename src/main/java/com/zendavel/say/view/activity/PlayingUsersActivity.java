@@ -197,21 +197,21 @@ public class PlayingUsersActivity extends BaseActivity {
                     public List<User> call(String s) {
                         // Stays null when status_code is not 200, "datas" is empty, or parsing
                         // throws. doOnNext then leaves the adapter as it is.
-                        List<User> posts = null;
+                        List<User> users = null;
                         try {
                             JSONObject obj = new JSONObject(s);
                             int statusCode = obj.getJSONObject("response").getInt("status_code");
                             if (200 == statusCode) {
                                 JSONArray arrObj = obj.getJSONArray("datas");
                                 if (arrObj != null && arrObj.length() > 0) {
-                                    posts = JSONUtils.fromJsonArray(arrObj.toString(), new TypeToken<List<User>>() {
+                                    users = JSONUtils.fromJsonArray(arrObj.toString(), new TypeToken<List<User>>() {
                                     });
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return posts;
+                        return users;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -243,12 +243,12 @@ public class PlayingUsersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void doOnNext(List<User> posts) {
-                        if (posts != null) {
+                    public void doOnNext(List<User> users) {
+                        if (users != null) {
                             if (1 == pageNo) {
-                                mAdapter.setNewData(posts);
+                                mAdapter.setNewData(users);
                             } else {
-                                mAdapter.addData(posts);
+                                mAdapter.addData(users);
                             }
                         } else {
                             if (1 == pageNo) {

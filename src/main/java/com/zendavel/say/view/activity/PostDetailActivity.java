@@ -355,26 +355,26 @@ public class PostDetailActivity extends BaseActivity{
         Api.creatApiString(Url.getPostDetailUrl(mParams.getId()), Api.ApiMethod.GET, params)
                 .map(new Func1<String, String>() {
                     @Override
-                    public String call(String jsonElement) {
+                    public String call(String json) {
                         // Replaces the paginator with the one in this response. If "paginator" is
                         // missing or malformed, the JSONException is swallowed and the previous
                         // paginator is kept, and the feeds are still parsed below.
                         try {
-                            JSONObject object = new JSONObject(jsonElement);
+                            JSONObject object = new JSONObject(json);
                             String paginator = object.getJSONObject("paginator").toString();
                             mPaginator = JSONUtils.fromJson(paginator, Paginator.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return jsonElement;
+                        return json;
                     }
                 })
                 .map(new Func1<String, List<Feed>>() {
                     @Override
-                    public List<Feed> call(String jsonElement) {
+                    public List<Feed> call(String json) {
                         List<Feed> feeds = null;
                         try {
-                            JSONObject ansJson = new JSONObject(jsonElement);
+                            JSONObject ansJson = new JSONObject(json);
                             JSONArray arrObj = ansJson.getJSONArray("answers");
                             // An empty "answers" array gives null, the same as a missing array, so
                             // page 1 then shows the empty-state view instead of an empty list.

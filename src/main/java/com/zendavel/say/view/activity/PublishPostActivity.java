@@ -206,16 +206,16 @@ public class PublishPostActivity extends BaseActivity {
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
-                        Boolean b;
+                        Boolean result;
                         try {
                             // Success is decided by response.status_code in the body being 200.
                             // Any JSON parse failure counts as failure.
-                            b = 200 == (new JSONObject(s).getJSONObject("response").getInt("status_code"));
+                            result = 200 == (new JSONObject(s).getJSONObject("response").getInt("status_code"));
                         } catch (JSONException e) {
-                            b = false;
+                            result = false;
                             e.printStackTrace();
                         }
-                        return b;
+                        return result;
                     }
                 }).subscribe(new RxSubscriber<Boolean>() {
                     @Override

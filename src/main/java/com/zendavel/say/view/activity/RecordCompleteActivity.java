@@ -120,7 +120,7 @@ public class RecordCompleteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_complete);
         ButterKnife.bind(this);
-        getParams_2();
+        initParams();
         mPaginator = new Paginator();
         list = new ArrayList<>();
         initTitle();
@@ -186,7 +186,7 @@ public class RecordCompleteActivity extends BaseActivity {
 
         RxRecyclerView.scrollEvents(mRecyclerView).filter(new Func1<RecyclerViewScrollEvent, Boolean>() {
             @Override
-            public Boolean call(RecyclerViewScrollEvent scrollView) {
+            public Boolean call(RecyclerViewScrollEvent event) {
                 // Sized lazily to the span count (3 columns). The same array is reused on every
                 // scroll event.
                 if (firstVisibleItemPosition == null) {
@@ -202,7 +202,7 @@ public class RecordCompleteActivity extends BaseActivity {
                 // Fires only while scrolling down with no request in flight, once the first
                 // visible position reaches the number of items not on screen. Example: 30 items
                 // with 12 on screen triggers at first position 18.
-                return !isLoading && (totalItemCount >= visibleItemCount) && ((totalItemCount - visibleItemCount) <= firstVisiblePosition) && scrollView.dy() > 0;
+                return !isLoading && (totalItemCount >= visibleItemCount) && ((totalItemCount - visibleItemCount) <= firstVisiblePosition) && event.dy() > 0;
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<RecyclerViewScrollEvent>() {
             @Override
@@ -244,7 +244,7 @@ public class RecordCompleteActivity extends BaseActivity {
      * Defaults when an extra is absent: channel 0, question id -1 (which then goes into the
      * request URL), and a null question text.
      */
-    private void getParams_2() {
+    private void initParams() {
         channel = getIntent().getIntExtra(INTENT_EXTRA_PARAM_CHANNEL, 0);
         questionId = getIntent().getIntExtra(INTENT_EXTRA_PARAM_QUESTION_ID, -1);
         questionContent = getIntent().getStringExtra(INTENT_EXTRA_PARAM_QUESTION_CONTENT);
@@ -361,9 +361,9 @@ public class RecordCompleteActivity extends BaseActivity {
                         if (objArr != null && objArr.length() > 0) {
                             SectionFeed sectionFeed = new SectionFeed(true, getString(R.string.record_complete_item_new));
                             list.add(sectionFeed);
-                            List<Feed> mCommendFeeds = JSONUtils.fromJsonArray(objArr.toString(), new TypeToken<List<Feed>>() {
+                            List<Feed> mNewFeeds = JSONUtils.fromJsonArray(objArr.toString(), new TypeToken<List<Feed>>() {
                             });
-                            list.addAll(sectionFeedMapper(mCommendFeeds));
+                            list.addAll(sectionFeedMapper(mNewFeeds));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
