@@ -448,7 +448,7 @@ public class NoticeListActivity extends BaseActivity {
                     public String call(String s) {
                         // Posted inside map, so it fires for every response whatever its content,
                         // before the subscriber sees it.
-                        RxBus.getDefault().post(new HotVideoFgEvent(1, true));
+                        RxBus.getDefault().post(new HotVideoFgEvent(HotVideoFgEvent.OPERATE_NOTICE_NOTIFY, true));
                         return s;
                     }
                 })

@@ -233,7 +233,7 @@ public class PublishPostActivity extends BaseActivity {
                         // On false, or on error, the screen stays open with the typed text kept.
                         if (aBoolean) {
                             // Posts PostFgEvent(1) on the default RxBus before closing.
-                            RxBus.getDefault().post(new PostFgEvent(1));
+                            RxBus.getDefault().post(new PostFgEvent(PostFgEvent.OPERATE_REFRESH));
                             finish();
                         }
                     }
