@@ -80,6 +80,7 @@ import com.zendavel.say.view.event.VideoDetailAcEvent;
 import com.zendavel.say.view.model.UserParams;
 import com.zendavel.say.view.model.VideoDetailParams;
 import com.zendavel.say.view.navigation.Navigator;
+import com.zendavel.say.view.utils.LoginChannelUtils;
 import com.zendavel.say.view.utils.SpannableUtils;
 import com.zendavel.say.view.utils.VideoDetailHelper;
 import com.zendavel.say.view.widget.LoadingDialog;
@@ -475,7 +476,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                         } else {
                             operate = OPERATE_AT_SOMEONE;
                             Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
-                                    "video_detail_activity");
+                                    LoginChannelUtils.POST_CHANNEL_VIDEO_DETAIL_AC);
                         }
                     }
                 });
@@ -500,7 +501,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                         } else {
                             operate = OPERATE_CLICK_LIKE;
                             Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
-                                    "video_detail_activity");
+                                    LoginChannelUtils.POST_CHANNEL_VIDEO_DETAIL_AC);
                         }
                     }
                 });
@@ -542,7 +543,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                         if (!SPUtil.getInstance().isLogined()) {
                             operate = OPERATE_COMMENT;
                             Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
-                                    "video_detail_activity");
+                                    LoginChannelUtils.POST_CHANNEL_VIDEO_DETAIL_AC);
                         }
                     }
                 });
@@ -758,7 +759,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
                         if (!SPUtil.getInstance().isLogined()) {
                             operate = OPERATE_ANSWER_QUESTION;
                             Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
-                                    "video_detail_activity");
+                                    LoginChannelUtils.POST_CHANNEL_VIDEO_DETAIL_AC);
                         }
                     }
                 });
@@ -1093,7 +1094,7 @@ public class UserVideoDetailActivity extends BaseActivity implements SurfaceHold
             } else {
                 operate = OPERATE_CLICK_LIKE;
                 Navigator.getInstance().navigatorToEnterChannel(UserVideoDetailActivity.this,
-                        "video_detail_activity");
+                        LoginChannelUtils.POST_CHANNEL_VIDEO_DETAIL_AC);
             }
         }
     }
