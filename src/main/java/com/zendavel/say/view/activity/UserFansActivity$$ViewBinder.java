@@ -1,11 +1,6 @@
 package com.zendavel.say.view.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,30 +11,30 @@ public class UserFansActivity$$ViewBinder<T extends UserFansActivity> implements
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // viewBg and vBottomLine are declared as plain View, so they are assigned without a cast.
-    view = (View) finder.findRequiredView(source, R.id.view_bg, "field 'viewBg'");
+    view = finder.findRequiredView(source, R.id.view_bg, "field 'viewBg'");
     target.viewBg = view;
-    view = (View) finder.findRequiredView(source, R.id.btn_left, "field 'btnLeft'");
-    target.btnLeft = (Button) finder.castView(view, R.id.btn_left, "field 'btnLeft'");
-    view = (View) finder.findRequiredView(source, R.id.ib_left, "field 'ibLeft'");
-    target.ibLeft = (ImageButton) finder.castView(view, R.id.ib_left, "field 'ibLeft'");
-    view = (View) finder.findRequiredView(source, R.id.rl_left, "field 'rlLeft'");
-    target.rlLeft = (RelativeLayout) finder.castView(view, R.id.rl_left, "field 'rlLeft'");
-    view = (View) finder.findRequiredView(source, R.id.btn_right, "field 'btnRight'");
-    target.btnRight = (Button) finder.castView(view, R.id.btn_right, "field 'btnRight'");
-    view = (View) finder.findRequiredView(source, R.id.ib_right, "field 'ibRight'");
-    target.ibRight = (ImageButton) finder.castView(view, R.id.ib_right, "field 'ibRight'");
-    view = (View) finder.findRequiredView(source, R.id.rl_right, "field 'rlRight'");
-    target.rlRight = (RelativeLayout) finder.castView(view, R.id.rl_right, "field 'rlRight'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'");
+    view = finder.findRequiredView(source, R.id.btn_left, "field 'btnLeft'");
+    target.btnLeft = finder.castView(view, R.id.btn_left, "field 'btnLeft'");
+    view = finder.findRequiredView(source, R.id.ib_left, "field 'ibLeft'");
+    target.ibLeft = finder.castView(view, R.id.ib_left, "field 'ibLeft'");
+    view = finder.findRequiredView(source, R.id.rl_left, "field 'rlLeft'");
+    target.rlLeft = finder.castView(view, R.id.rl_left, "field 'rlLeft'");
+    view = finder.findRequiredView(source, R.id.btn_right, "field 'btnRight'");
+    target.btnRight = finder.castView(view, R.id.btn_right, "field 'btnRight'");
+    view = finder.findRequiredView(source, R.id.ib_right, "field 'ibRight'");
+    target.ibRight = finder.castView(view, R.id.ib_right, "field 'ibRight'");
+    view = finder.findRequiredView(source, R.id.rl_right, "field 'rlRight'");
+    target.rlRight = finder.castView(view, R.id.rl_right, "field 'rlRight'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'");
     target.vBottomLine = view;
-    view = (View) finder.findRequiredView(source, R.id.layout_common_title, "field 'layoutCommonTitle'");
-    target.layoutCommonTitle = (RelativeLayout) finder.castView(view, R.id.layout_common_title, "field 'layoutCommonTitle'");
-    view = (View) finder.findRequiredView(source, R.id.rlv_user_fans, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.rlv_user_fans, "field 'mRecyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.rl_user_fans_none, "field 'rlUserFansNone'");
-    target.rlUserFansNone = (RelativeLayout) finder.castView(view, R.id.rl_user_fans_none, "field 'rlUserFansNone'");
+    view = finder.findRequiredView(source, R.id.layout_common_title, "field 'layoutCommonTitle'");
+    target.layoutCommonTitle = finder.castView(view, R.id.layout_common_title, "field 'layoutCommonTitle'");
+    view = finder.findRequiredView(source, R.id.rlv_user_fans, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rlv_user_fans, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.rl_user_fans_none, "field 'rlUserFansNone'");
+    target.rlUserFansNone = finder.castView(view, R.id.rl_user_fans_none, "field 'rlUserFansNone'");
   }
 
   /**
